@@ -1,0 +1,5 @@
+package com.priritor.common.interfaces;
+
+public interface CommonCallback {
+    void callback(Object obj);
+}
