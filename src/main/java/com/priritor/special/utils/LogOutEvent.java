@@ -1,0 +1,7 @@
+package com.priritor.special.utils;
+
+/**
+ * Posted on RxBus when the user logs out.
+ */
+public class LogOutEvent {
+}
