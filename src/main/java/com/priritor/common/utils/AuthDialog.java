@@ -24,8 +24,9 @@ public class AuthDialog extends Dialog {
         return mContentView.findViewById(id);
     }
 
-    /** Lets the dialog's window draw behind the navigation bar so the bottom sheet reaches it. */
+    /** Shows the dialog with the system navigation bar left visible beneath it. */
     public void showNavigation() {
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+        show();
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 }

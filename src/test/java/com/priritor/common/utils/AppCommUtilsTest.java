@@ -32,8 +32,26 @@ public class AppCommUtilsTest {
         assertTrue(AppCommUtils.isRSTX());
         assertEquals("0.0", AppCommUtils.getLat(context));
         assertEquals("null", AppCommUtils.getCity(context));
-        SpUtil.init(context);
         AppCommUtils.setActivityFullScreen();
         assertTrue(AppCommUtils.isAppCompatMain());
+    }
+
+    @Test
+    public void platTypeFollowsTheAppId() {
+        assertEquals("7", AppCommUtils.getPlatType());
+        CommonAppConfig.getInstance().setAPPId("priritor");
+        assertEquals("11", AppCommUtils.getPlatType());
+        CommonAppConfig.getInstance().setAPPId("com.shangmai");
+        assertEquals("6", AppCommUtils.getPlatType());
+        AppCommUtils.setActivityFullScreen();
+        assertFalse(AppCommUtils.isAppCompatMain());
+    }
+
+    @Test
+    public void md5IsLowercaseHexPaddedTo32() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", AppCommUtils.makeMD5("abc"));
+        // this digest starts with a zero nibble, so BigInteger drops it and the loop pads it back
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", AppCommUtils.makeMD5("a"));
+        assertEquals(null, AppCommUtils.makeMD5(null));
     }
 }
