@@ -1,0 +1,5 @@
+package com.veldania.priritor.live.presenters.viewinface;
+
+/** A screen showing the own IM profile. */
+public interface ProfileView {
+}
