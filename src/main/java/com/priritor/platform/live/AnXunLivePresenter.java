@@ -161,6 +161,7 @@ public class AnXunLivePresenter implements View.OnClickListener, TRTCVideoViewLa
     private String mSelfUserId;
 
     private void getSign() {
+        mSelfUserId = SYUserManager.getInstance().getUserId();
         LiveGetSignRequest getSignRequest=new LiveGetSignRequest(1006, new IRequst() {
             @Override
             public void onHttpResponse(BaseRequst requst) {
@@ -186,7 +187,6 @@ public class AnXunLivePresenter implements View.OnClickListener, TRTCVideoViewLa
         OKhttpHelper.getInstance().doRequest(mContext,getSignRequest);
 
 
-        mSelfUserId = SYUserManager.getInstance().getUserId();
         mVideoViewLayout.setUserId(mSelfUserId);
     }
 
