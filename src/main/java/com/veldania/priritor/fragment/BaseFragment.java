@@ -37,6 +37,10 @@ public class BaseFragment extends Fragment implements IVolleyResponse {
         return root.findViewById(id);
     }
 
+    public void showToast(int resId) {
+        android.widget.Toast.makeText(getContext(), resId, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
     /** Gives a title bar the configured title bar colour. */
     public void titleBarBgColorConfigure(View titleBar) {
         titleBar.setBackgroundColor(getResources().getColor(R.color.title_bar_bg));

@@ -1,0 +1,7 @@
+package com.priritor.special.models;
+
+/**
+ * Playback details of one short video.
+ */
+public class ShortVideoInfo {
+}
