@@ -24,7 +24,6 @@ public class ContactDao extends AbstractDao<Contact, Long> {
         public final static Property AVATAR = new Property(5, String.class, "AVATAR", false, "AVATAR");
         public final static Property IS_NEWS_NOTIFY = new Property(6, int.class, "IS_NEWS_NOTIFY", false, "IS__NEWS__NOTIFY");
         public final static Property BY1 = new Property(7, String.class, "BY1", false, "BY1");
-        public final static Property BY2 = new Property(8, String.class, "BY2", false, "BY2");
     }
 
     public ContactDao(DaoConfig config, DaoSession daoSession) {
@@ -52,7 +51,6 @@ public class ContactDao extends AbstractDao<Contact, Long> {
         DaoUtils.bind(stmt, 6, e.getAvatar());
         stmt.bindLong(7, e.getIs_news_notify());
         DaoUtils.bind(stmt, 8, e.getBy1());
-        DaoUtils.bind(stmt, 9, e.getBy2());
     }
 
     @Override
@@ -77,7 +75,6 @@ public class ContactDao extends AbstractDao<Contact, Long> {
         e.setAvatar(DaoUtils.string(c, offset + 5));
         e.setIs_news_notify(c.getInt(offset + 6));
         e.setBy1(DaoUtils.string(c, offset + 7));
-        e.setBy2(DaoUtils.string(c, offset + 8));
     }
 
     @Override

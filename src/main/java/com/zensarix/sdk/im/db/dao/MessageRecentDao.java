@@ -25,8 +25,6 @@ public class MessageRecentDao extends AbstractDao<MessageRecent, Long> {
         public final static Property DATE = new Property(6, long.class, "DATE", false, "DATE");
         public final static Property BUBBLE_NUM = new Property(7, int.class, "BUBBLE_NUM", false, "BUBBLE__NUM");
         public final static Property BY1 = new Property(8, String.class, "BY1", false, "BY1");
-        public final static Property BY2 = new Property(9, String.class, "BY2", false, "BY2");
-        public final static Property BY3 = new Property(10, String.class, "BY3", false, "BY3");
     }
 
     public MessageRecentDao(DaoConfig config, DaoSession daoSession) {
@@ -53,8 +51,6 @@ public class MessageRecentDao extends AbstractDao<MessageRecent, Long> {
         stmt.bindLong(7, e.getDate());
         stmt.bindLong(8, e.getBubble_num());
         DaoUtils.bind(stmt, 9, e.getBy1());
-        DaoUtils.bind(stmt, 10, e.getBy2());
-        DaoUtils.bind(stmt, 11, e.getBy3());
     }
 
     @Override
@@ -80,8 +76,6 @@ public class MessageRecentDao extends AbstractDao<MessageRecent, Long> {
         e.setDate(c.getLong(offset + 6));
         e.setBubble_num(c.getInt(offset + 7));
         e.setBy1(DaoUtils.string(c, offset + 8));
-        e.setBy2(DaoUtils.string(c, offset + 9));
-        e.setBy3(DaoUtils.string(c, offset + 10));
     }
 
     @Override

@@ -25,9 +25,7 @@ public class ServiceMessageRecentDao extends AbstractDao<ServiceMessageRecent, L
         public final static Property CONTENT = new Property(6, String.class, "CONTENT", false, "CONTENT");
         public final static Property DATE = new Property(7, long.class, "DATE", false, "DATE");
         public final static Property BUBBLE_NUM = new Property(8, int.class, "BUBBLE_NUM", false, "BUBBLE__NUM");
-        public final static Property BY1 = new Property(9, String.class, "BY1", false, "BY1");
-        public final static Property BY2 = new Property(10, String.class, "BY2", false, "BY2");
-        public final static Property BY3 = new Property(11, String.class, "BY3", false, "BY3");
+        public final static Property BY3 = new Property(9, String.class, "BY3", false, "BY3");
     }
 
     public ServiceMessageRecentDao(DaoConfig config, DaoSession daoSession) {
@@ -54,9 +52,7 @@ public class ServiceMessageRecentDao extends AbstractDao<ServiceMessageRecent, L
         DaoUtils.bind(stmt, 7, e.getContent());
         stmt.bindLong(8, e.getDate());
         stmt.bindLong(9, e.getBubble_num());
-        DaoUtils.bind(stmt, 10, e.getBy1());
-        DaoUtils.bind(stmt, 11, e.getBy2());
-        DaoUtils.bind(stmt, 12, e.getBy3());
+        DaoUtils.bind(stmt, 10, e.getBy3());
     }
 
     @Override
@@ -82,9 +78,7 @@ public class ServiceMessageRecentDao extends AbstractDao<ServiceMessageRecent, L
         e.setContent(DaoUtils.string(c, offset + 6));
         e.setDate(c.getLong(offset + 7));
         e.setBubble_num(c.getInt(offset + 8));
-        e.setBy1(DaoUtils.string(c, offset + 9));
-        e.setBy2(DaoUtils.string(c, offset + 10));
-        e.setBy3(DaoUtils.string(c, offset + 11));
+        e.setBy3(DaoUtils.string(c, offset + 9));
     }
 
     @Override

@@ -63,9 +63,4 @@ public class ContactDaoHelper extends BaseDaoHelper<Contact> {
         return dao.queryBuilder().where(ContactDao.Properties.MYID.eq(myid), ContactDao.Properties.BY1.like(py))
                 .orderAsc(ContactDao.Properties.BY1).list();
     }
-
-    public void delete(long myid, long chat_id) {
-        log(dao.getTablename(), "delete(chat_id:" + chat_id + ")");
-        db.execSQL("DELETE FROM " + dao.getTablename() + " WHERE MYID=? AND CHAT__ID=?", new Object[]{myid, chat_id});
-    }
 }

@@ -53,12 +53,6 @@ public class GroupMembersDaoHelper extends BaseDaoHelper<GroupMembers> {
                 GroupMembersDao.Properties.GROUP_ID.eq(group_id)).count();
     }
 
-    public void delete(long self_id, long group_id, long member_id) {
-        log(dao.getTablename(), "delete(group_id:" + group_id + ",member_id:" + member_id + ")");
-        db.execSQL("DELETE FROM " + dao.getTablename() + " WHERE SELF__ID=? AND GROUP__ID=? AND MEMBER__ID=?",
-                new Object[]{self_id, group_id, member_id});
-    }
-
     public void deleteAll(long self_id, long group_id) {
         log(dao.getTablename(), "deleteAll(group_id:" + group_id + ")");
         db.execSQL("DELETE FROM " + dao.getTablename() + " WHERE SELF__ID=? AND GROUP__ID=?",

@@ -82,10 +82,4 @@ public class MessageHistoryDaoHelper extends BaseDaoHelper<MessageHistory> {
         log(dao.getTablename(), "delete(uuid:" + uuid + ")");
         db.execSQL("DELETE FROM " + dao.getTablename() + " WHERE MYID=? AND UUID=?", new Object[]{myid, uuid});
     }
-
-    public void deleteChat(long myid, long chat_id, int chat_type) {
-        log(dao.getTablename(), "deleteChat(chat_id:" + chat_id + ",chat_type:" + chat_type + ")");
-        db.execSQL("DELETE FROM " + dao.getTablename() + " WHERE MYID=? AND CHAT__ID=? AND CHAT__TYPE=?",
-                new Object[]{myid, chat_id, chat_type});
-    }
 }

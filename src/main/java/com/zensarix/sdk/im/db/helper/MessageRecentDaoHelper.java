@@ -40,11 +40,6 @@ public class MessageRecentDaoHelper extends BaseDaoHelper<MessageRecent> {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    public List<MessageRecent> findAll(long myid) {
-        return dao.queryBuilder().where(MessageRecentDao.Properties.MYID.eq(myid))
-                .orderDesc(MessageRecentDao.Properties.DATE).list();
-    }
-
     public void delete(long myid, long chat_id, int chat_type) {
         log(dao.getTablename(), "delete(chat_id:" + chat_id + ",chat_type:" + chat_type + ")");
         db.execSQL("DELETE FROM " + dao.getTablename() + " WHERE MYID=? AND CHAT__ID=? AND CHAT__TYPE=?",

@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /** A friend of the user myid in the IM store (table CONTACTS); by1 holds the pinyin sort key. */
 public class Contact implements Serializable {
-    private static final long serialVersionUID = 1L;
 
     private long id;
     private long myid;
@@ -14,7 +13,6 @@ public class Contact implements Serializable {
     private String avatar;
     private int is_news_notify;
     private String by1;
-    private String by2;
 
     public long getId() { return id; }
     public void setId(long id) { this.id = id; }
@@ -32,6 +30,4 @@ public class Contact implements Serializable {
     public void setIs_news_notify(int is_news_notify) { this.is_news_notify = is_news_notify; }
     public String getBy1() { return by1; }
     public void setBy1(String by1) { this.by1 = by1; }
-    public String getBy2() { return by2; }
-    public void setBy2(String by2) { this.by2 = by2; }
 }

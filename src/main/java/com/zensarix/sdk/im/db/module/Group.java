@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /** A contact team/group of the IM store, one row of TEAMS per (self_id, group_id). */
 public class Group implements Serializable {
-    private static final long serialVersionUID = 1L;
 
     private Long id;
     private long group_id;
@@ -88,9 +87,4 @@ public class Group implements Serializable {
     public void setAuditconf(String auditconf) { this.auditconf = auditconf; }
     public String getGroup_temp() { return group_temp; }
     public void setGroup_temp(String group_temp) { this.group_temp = group_temp; }
-
-    @Override
-    public String toString() {
-        return "Group{id=" + id + ", group_id=" + group_id + ", self_id=" + self_id + ", nick=" + group_nick_name + "}";
-    }
 }

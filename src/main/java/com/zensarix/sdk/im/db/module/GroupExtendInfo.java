@@ -5,7 +5,6 @@ import java.util.List;
 
 /** Extra data of a group, kept as JSON in TEAMS.EXTENDINFO: bound circles or a task info text. */
 public class GroupExtendInfo implements Serializable {
-    private static final long serialVersionUID = 1L;
 
     private List<ImToCricle> circle_boundCircleList;
     private String taskInfo;

@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /** A circle bound to a group (an element of GroupExtendInfo's circle_boundCircleList). */
 public class ImToCricle implements Serializable {
-    private static final long serialVersionUID = 1L;
 
     private String keyword;
     private String srpId;

@@ -7,7 +7,6 @@ import java.io.Serializable;
  * 4/6 service. action is the broadcast action it arrived with and is not stored.
  */
 public class MessageHistory implements Serializable {
-    private static final long serialVersionUID = 1L;
 
     private Long id;
     private long myid;

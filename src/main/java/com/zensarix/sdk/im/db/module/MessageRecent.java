@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /** The recent-chat entry of one conversation (table MESSAGE_RECENT) with its unread bubble count. */
 public class MessageRecent implements Serializable {
-    private static final long serialVersionUID = 1L;
 
     private Long id;
     private long myid;
@@ -15,8 +14,6 @@ public class MessageRecent implements Serializable {
     private long date;
     private int bubble_num;
     private String by1;
-    private String by2;
-    private String by3;
 
     public Long getId() { return id; }
     public void setId(Long id) { this.id = id; }
@@ -36,8 +33,4 @@ public class MessageRecent implements Serializable {
     public void setBubble_num(int bubble_num) { this.bubble_num = bubble_num; }
     public String getBy1() { return by1; }
     public void setBy1(String by1) { this.by1 = by1; }
-    public String getBy2() { return by2; }
-    public void setBy2(String by2) { this.by2 = by2; }
-    public String getBy3() { return by3; }
-    public void setBy3(String by3) { this.by3 = by3; }
 }

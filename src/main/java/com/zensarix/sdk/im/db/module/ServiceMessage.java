@@ -10,7 +10,6 @@ import java.util.List;
  * the parsed lists are appended by the reader and not stored.
  */
 public class ServiceMessage implements Serializable {
-    private static final long serialVersionUID = 1L;
 
     private Long id;
     private long myid;

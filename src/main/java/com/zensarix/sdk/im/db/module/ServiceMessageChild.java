@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /** One item of a multi-item service message (the JSON list in ServiceMessage.exra). */
 public class ServiceMessageChild implements Serializable {
-    private static final long serialVersionUID = 1L;
 
     private String title;
     private String image_url;

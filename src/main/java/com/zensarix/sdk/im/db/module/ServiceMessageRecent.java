@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /** The recent entry of a service account (table SERVICE_MESSAGE_RECENT); by3 "1" mutes it. */
 public class ServiceMessageRecent implements Serializable {
-    private static final long serialVersionUID = 1L;
 
     private Long id;
     private long myid;
@@ -15,8 +14,6 @@ public class ServiceMessageRecent implements Serializable {
     private String content;
     private long date;
     private int bubble_num;
-    private String by1;
-    private String by2;
     private String by3;
 
     public Long getId() { return id; }
@@ -37,10 +34,6 @@ public class ServiceMessageRecent implements Serializable {
     public void setDate(long date) { this.date = date; }
     public int getBubble_num() { return bubble_num; }
     public void setBubble_num(int bubble_num) { this.bubble_num = bubble_num; }
-    public String getBy1() { return by1; }
-    public void setBy1(String by1) { this.by1 = by1; }
-    public String getBy2() { return by2; }
-    public void setBy2(String by2) { this.by2 = by2; }
     public String getBy3() { return by3; }
     public void setBy3(String by3) { this.by3 = by3; }
 }
