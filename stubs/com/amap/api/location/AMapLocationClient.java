@@ -1,6 +1,6 @@
 // Stand-in for the AMap location SDK (not served). No positioning is done here: a started client
-// reports, on the main thread, each fix handed to report(...) -- by a test, or by a run through
-// APSService (an intent with lat/lng extras).
+// reports, on the main thread, each fix handed to report(...) for its application -- by a test,
+// or by a run through APSService (an intent with lat/lng extras).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -15,8 +15,10 @@ public class AMapLocationClient {
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption mOption = new AMapLocationClientOption();
     private AMapLocationListener mListener;
+    private final Context mApp;
 
     public AMapLocationClient(Context context) {
+        mApp = context.getApplicationContext();
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
@@ -39,11 +41,13 @@ public class AMapLocationClient {
         }
     }
 
-    /** Hands a fix to every started client. */
-    public static void report(final AMapLocation location) {
-        final List<AMapLocationClient> clients;
+    /** Hands a fix to every started client of the given context's application. */
+    public static void report(Context context, final AMapLocation location) {
+        final List<AMapLocationClient> clients = new ArrayList<>();
         synchronized (sStarted) {
-            clients = new ArrayList<>(sStarted);
+            for (AMapLocationClient client : sStarted) {
+                if (client.mApp == context.getApplicationContext()) clients.add(client);
+            }
         }
         sMainHandler.post(new Runnable() {
             @Override

@@ -18,7 +18,7 @@ public class APSService extends Service {
             location.setStreet(intent.getStringExtra("street"));
             location.setAddress(intent.getStringExtra("address"));
             location.setErrorCode(intent.getIntExtra("errorCode", 0));
-            AMapLocationClient.report(location);
+            AMapLocationClient.report(this, location);
         }
         stopSelf(startId);
         return START_NOT_STICKY;

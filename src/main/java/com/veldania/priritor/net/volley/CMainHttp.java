@@ -5,20 +5,31 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Header;
+import com.android.volley.Network;
+import com.android.volley.NoConnectionError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.NoCache;
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.net.HttpJsonResponse;
 import com.veldania.priritor.utils.SYUserManager;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 /**
  * The app's Volley queue for back end requests. A request's callbacks come on the main thread:
@@ -41,7 +52,8 @@ public class CMainHttp {
         if (mQueue == null || mQueueContext != MainApplication.getInstance()) {
             if (mQueue != null) mQueue.stop();
             mQueueContext = MainApplication.getInstance();
-            mQueue = Volley.newRequestQueue(mQueueContext);
+            mQueue = new RequestQueue(new NoCache(), new OkNetwork());
+            mQueue.start();
         }
         return mQueue;
     }
@@ -131,5 +143,39 @@ public class CMainHttp {
                 return "live/fansInfo";
             }
         });
+    }
+
+    /** Volley's network over OkHttp (Volley's own stacks need Apache HTTP classes that API 35 lacks). */
+    private static class OkNetwork implements Network {
+        private final OkHttpClient mClient = new OkHttpClient();
+
+        @Override
+        public NetworkResponse performRequest(Request<?> request) throws VolleyError {
+            long start = System.currentTimeMillis();
+            try {
+                okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.getUrl());
+                for (Map.Entry<String, String> h : request.getHeaders().entrySet()) {
+                    builder.header(h.getKey(), h.getValue());
+                }
+                byte[] body = request.getBody();
+                if (request.getMethod() == Request.Method.POST) {
+                    builder.post(RequestBody.create(body == null ? new byte[0] : body, MediaType.parse(request.getBodyContentType())));
+                }
+                try (okhttp3.Response response = mClient.newCall(builder.build()).execute()) {
+                    List<Header> headers = new ArrayList<>();
+                    for (int i = 0; i < response.headers().size(); i++) {
+                        headers.add(new Header(response.headers().name(i), response.headers().value(i)));
+                    }
+                    NetworkResponse result = new NetworkResponse(response.code(), response.body() == null ? new byte[0] : response.body().bytes(),
+                            false, System.currentTimeMillis() - start, headers);
+                    if (response.code() < 200 || response.code() > 299) {
+                        throw new ServerError(result);
+                    }
+                    return result;
+                }
+            } catch (IOException e) {
+                throw new NoConnectionError(e);
+            }
+        }
     }
 }
