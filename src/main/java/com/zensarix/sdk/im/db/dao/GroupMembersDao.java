@@ -23,6 +23,7 @@ public class GroupMembersDao extends AbstractDao<GroupMembers, Long> {
         public final static Property NICK_NAME = new Property(4, String.class, "NICK_NAME", false, "NICK__NAME");
         public final static Property MEMBER_AVATAR = new Property(5, String.class, "MEMBER_AVATAR", false, "MEMBER__AVATAR");
         public final static Property IS_OWNER = new Property(6, int.class, "IS_OWNER", false, "IS__OWNER");
+        public final static Property BY1 = new Property(7, String.class, "BY1", false, "BY1");
     }
 
     public GroupMembersDao(DaoConfig config, DaoSession daoSession) {
@@ -47,6 +48,7 @@ public class GroupMembersDao extends AbstractDao<GroupMembers, Long> {
         DaoUtils.bind(stmt, 5, e.getNick_name());
         DaoUtils.bind(stmt, 6, e.getMember_avatar());
         stmt.bindLong(7, e.getIs_owner());
+        DaoUtils.bind(stmt, 8, e.getBy1());
     }
 
     @Override
@@ -70,6 +72,7 @@ public class GroupMembersDao extends AbstractDao<GroupMembers, Long> {
         e.setNick_name(DaoUtils.string(c, offset + 4));
         e.setMember_avatar(DaoUtils.string(c, offset + 5));
         e.setIs_owner(c.getInt(offset + 6));
+        e.setBy1(DaoUtils.string(c, offset + 7));
     }
 
     @Override

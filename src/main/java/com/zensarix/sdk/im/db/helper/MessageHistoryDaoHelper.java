@@ -72,6 +72,15 @@ public class MessageHistoryDaoHelper extends BaseDaoHelper<MessageHistory> {
         return list;
     }
 
+    /** The latest count rows of chat chat_id, of any chat type, oldest first. */
+    public List<MessageHistory> findLatest(long myid, long chat_id, int count) {
+        List<MessageHistory> list = dao.queryBuilder().where(MessageHistoryDao.Properties.MYID.eq(myid),
+                MessageHistoryDao.Properties.CHAT_ID.eq(chat_id)).orderDesc(MessageHistoryDao.Properties.Id)
+                .limit(count).list();
+        Collections.reverse(list);
+        return list;
+    }
+
     /** The rows after session order sessionOrder, oldest first. */
     public List<MessageHistory> findAfter(long myid, long chat_id, int chat_type, long sessionOrder) {
         return chat(myid, chat_id, chat_type).where(MessageHistoryDao.Properties.SESSION_ORDER.gt(sessionOrder))

@@ -12,6 +12,7 @@ public class GroupMembers implements Serializable {
     private String nick_name;
     private String member_avatar;
     private int is_owner;
+    private String by1;
 
     public Long getId() { return id; }
     public void setId(Long id) { this.id = id; }
@@ -27,4 +28,6 @@ public class GroupMembers implements Serializable {
     public void setMember_avatar(String member_avatar) { this.member_avatar = member_avatar; }
     public int getIs_owner() { return is_owner; }
     public void setIs_owner(int is_owner) { this.is_owner = is_owner; }
+    public String getBy1() { return by1; }
+    public void setBy1(String by1) { this.by1 = by1; }
 }
