@@ -15,10 +15,6 @@ public class V2TIMSignalingManager {
         }
     }
 
-    public void removeSignalingListener(V2TIMSignalingListener listener) {
-        listeners.remove(listener);
-    }
-
     /** Delivers an invitation to the listeners; ignored unless the invitee list names the logged-in user. */
     public void receiveInvitation(String inviteID, String inviter, String groupID,
                                   List<String> inviteeList, String data) {

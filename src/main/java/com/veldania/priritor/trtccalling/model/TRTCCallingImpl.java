@@ -13,14 +13,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * TRTCCalling over IM signalling: an invitation whose data is {"call_type":1|2} is handed to the
- * delegates as onInvited.
+ * delegates as onInvited. Login needs no TRTC room yet: it only starts listening on the IM
+ * signalling of the user logged in to IM.
  */
 public class TRTCCallingImpl implements TRTCCalling {
     private static TRTCCallingImpl sInstance;
     private final List<TRTCCallingDelegate> mDelegates = new CopyOnWriteArrayList<>();
-    private int mSdkAppId;
-    private String mUserId;
-    private String mUserSig;
 
     private final V2TIMSignalingListener mSignalingListener = new V2TIMSignalingListener() {
         @Override
@@ -59,9 +57,6 @@ public class TRTCCallingImpl implements TRTCCalling {
 
     @Override
     public void login(int sdkAppId, String userId, String userSig, ActionCallBack callback) {
-        mSdkAppId = sdkAppId;
-        mUserId = userId;
-        mUserSig = userSig;
         V2TIMManager.getSignalingManager().addSignalingListener(mSignalingListener);
         if (callback != null) {
             callback.onSuccess();
