@@ -10,7 +10,7 @@ import com.priritor.common.utils.SpUtil;
 import com.veldania.priritor.net.ServerConfig;
 
 /**
- * The application: readies the preferences, the back end's address setting and the image loader.
+ * The application: readies utilcode, the preferences, the back end's address setting and the image loader.
  */
 public class MainApplication extends Application {
     private static MainApplication sInstance;
@@ -24,6 +24,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        com.blankj.utilcode.util.Utils.init(this);
         SpUtil.init(this);
         ServerConfig.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
