@@ -44,7 +44,6 @@ import java.util.UUID;
 public class ImserviceHelp {
     private static final String TAG = "ImserviceHelp";
     private static ImserviceHelp sInstance;
-    private final Context mContext;
     private final ZensarixIMManager mManager;
 
     public static synchronized ImserviceHelp getInstance() {
@@ -54,8 +53,12 @@ public class ImserviceHelp {
         return sInstance;
     }
 
+    /** The running application (looked up each time, as the store and broadcasts need it). */
+    private static Context ctx() {
+        return MainApplication.getInstance();
+    }
+
     private ImserviceHelp(Context context) {
-        mContext = context;
         mManager = ZensarixIMManager.getManager();
         mManager.init(context);
         mManager.setPushListener(new ZensarixIMManager.PushListener() {
@@ -65,7 +68,7 @@ public class ImserviceHelp {
                     onChat(push.optJSONObject("msg"));
                 } else if ("revoke".equals(push.optString("op"))) {
                     push.remove("op");
-                    BroadcastUtil.send(mContext, BroadcastUtil.ACTION_MSG_REVOKE, push.toString());
+                    BroadcastUtil.send(ctx(), BroadcastUtil.ACTION_MSG_REVOKE, push.toString());
                 }
             }
         });
@@ -123,9 +126,9 @@ public class ImserviceHelp {
                 if (m != null) {
                     GroupMembers member = new Gson().fromJson(m.toString(), GroupMembers.class);
                     member.setSelf_id(myId());
-                    GroupMembersDaoHelper.getInstance(mContext).save(member);
+                    GroupMembersDaoHelper.getInstance(ctx()).save(member);
                 }
-                BroadcastUtil.send(mContext, BroadcastUtil.ACTION_MSG, ack.toString());
+                BroadcastUtil.send(ctx(), BroadcastUtil.ACTION_MSG, ack.toString());
             }
 
             @Override
@@ -146,7 +149,7 @@ public class ImserviceHelp {
      * under. With retry, the uuid of a stored message, that message is marked as sent again (3).
      */
     public String im_saveMessage(int chatType, long chatId, int contentType, String content, String retry) {
-        MessageHistoryDaoHelper helper = MessageHistoryDaoHelper.getInstance(mContext);
+        MessageHistoryDaoHelper helper = MessageHistoryDaoHelper.getInstance(ctx());
         MessageHistory msg = TextUtils.isEmpty(retry) ? null : helper.find(retry, myId());
         if (msg != null) {
             msg.setStatus(3);
@@ -180,7 +183,7 @@ public class ImserviceHelp {
      * ACTION_MSG with action ACTION_MSG_SEND_SUCCESS or ACTION_MSG_SEND_FAIL.
      */
     public void im_sendMessage(String uuid, String content) {
-        final MessageHistory msg = MessageHistoryDaoHelper.getInstance(mContext).find(uuid, myId());
+        final MessageHistory msg = MessageHistoryDaoHelper.getInstance(ctx()).find(uuid, myId());
         if (msg == null) {
             return;
         }
@@ -228,18 +231,18 @@ public class ImserviceHelp {
             msg.setChat_id(msg.getSender());
         }
         msg.setStatus(1);
+        updateRecent(msg, PushService.getIsInChat(ctx()) != msg.getChat_id());
         stored(msg, BroadcastUtil.ACTION_MSG_ADD_ONLINE);
-        updateRecent(msg, PushService.getIsInChat(mContext) != msg.getChat_id());
     }
 
     private void stored(MessageHistory msg, String action) {
-        MessageHistoryDaoHelper.getInstance(mContext).save(msg);
+        MessageHistoryDaoHelper.getInstance(ctx()).save(msg);
         msg.setAction(action);
-        BroadcastUtil.send(mContext, BroadcastUtil.ACTION_MSG, new Gson().toJson(msg));
+        BroadcastUtil.send(ctx(), BroadcastUtil.ACTION_MSG, new Gson().toJson(msg));
     }
 
     private void updateRecent(MessageHistory msg, boolean unread) {
-        MessageRecentDaoHelper helper = MessageRecentDaoHelper.getInstance(mContext);
+        MessageRecentDaoHelper helper = MessageRecentDaoHelper.getInstance(ctx());
         MessageRecent recent = helper.find(msg.getMyid(), msg.getChat_id(), msg.getChat_type());
         if (recent == null) {
             recent = new MessageRecent();
@@ -267,7 +270,7 @@ public class ImserviceHelp {
         @Override
         public void onAck(JSONObject ack) {
             try {
-                TeamDaoHelper teams = TeamDaoHelper.getInstance(mContext);
+                TeamDaoHelper teams = TeamDaoHelper.getInstance(ctx());
                 teams.updateGroup(ack, mManager);
                 JSONArray groups = ack.optJSONArray("groups");
                 for (int i = 0; groups != null && i < groups.length(); i++) {
@@ -281,7 +284,7 @@ public class ImserviceHelp {
                     teams.save(group);
                     saveMembers(group.getGroup_id(), members);
                 }
-                BroadcastUtil.send(mContext, BroadcastUtil.ACTION_MSG, ack.toString());
+                BroadcastUtil.send(ctx(), BroadcastUtil.ACTION_MSG, ack.toString());
             } catch (Exception e) {
                 Log.e(TAG, "group answer " + ack, e);
             }
@@ -291,13 +294,13 @@ public class ImserviceHelp {
         public void onFail(String msg) {
             Log.w(TAG, "group operation failed: " + msg);
             if (create) {
-                BroadcastUtil.send(mContext, BroadcastUtil.ACTION_GROUP_CREATE_FAIL, msg);
+                BroadcastUtil.send(ctx(), BroadcastUtil.ACTION_GROUP_CREATE_FAIL, msg);
             }
         }
     }
 
     private void saveMembers(long groupId, JSONArray ids) throws JSONException {
-        GroupMembersDaoHelper helper = GroupMembersDaoHelper.getInstance(mContext);
+        GroupMembersDaoHelper helper = GroupMembersDaoHelper.getInstance(ctx());
         helper.deleteAll(myId(), groupId);
         for (int i = 0; i < ids.length(); i++) {
             GroupMembers member = new GroupMembers();
@@ -331,7 +334,7 @@ public class ImserviceHelp {
     }
 
     public void cancelNotify(int id) {
-        NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) ctx().getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm != null) {
             nm.cancel(id);
         }
@@ -340,33 +343,33 @@ public class ImserviceHelp {
     // ---- store, for the signed-in user ----
 
     public Contact db_getContactById(long chatId) {
-        return ContactDaoHelper.getInstance(mContext).find(myId(), chatId);
+        return ContactDaoHelper.getInstance(ctx()).find(myId(), chatId);
     }
 
     public List<Contact> db_getContact() {
-        return ContactDaoHelper.getInstance(mContext).findAll(myId());
+        return ContactDaoHelper.getInstance(ctx()).findAll(myId());
     }
 
     public Group db_findGourp(long groupId) {
-        return TeamDaoHelper.getInstance(mContext).find(myId(), groupId);
+        return TeamDaoHelper.getInstance(ctx()).find(myId(), groupId);
     }
 
     /** Saves the team as it is (callers pass type 1, a contact group). */
     public void db_updateTeam(Group group, int type) {
-        TeamDaoHelper.getInstance(mContext).save(group);
+        TeamDaoHelper.getInstance(ctx()).save(group);
     }
 
     public List<GroupMembers> db_findMemberListByGroupid(long groupId) {
-        return GroupMembersDaoHelper.getInstance(mContext).find(myId(), groupId);
+        return GroupMembersDaoHelper.getInstance(ctx()).find(myId(), groupId);
     }
 
     public long db_findMemberCountByGroupid(long groupId) {
-        return GroupMembersDaoHelper.getInstance(mContext).count(myId(), groupId);
+        return GroupMembersDaoHelper.getInstance(ctx()).count(myId(), groupId);
     }
 
     /** The latest count messages of the chat, oldest first. */
     public List<MessageHistory> getMessageByLimitCount(long chatId, int count) {
-        return MessageHistoryDaoHelper.getInstance(mContext).findLatest(myId(), chatId, count);
+        return MessageHistoryDaoHelper.getInstance(ctx()).findLatest(myId(), chatId, count);
     }
 
     /**
@@ -374,7 +377,7 @@ public class ImserviceHelp {
      * from. Oldest first.
      */
     public List<MessageHistory> db_getMessage(long chatId, long from, int chatType, int direction) {
-        MessageHistoryDaoHelper helper = MessageHistoryDaoHelper.getInstance(mContext);
+        MessageHistoryDaoHelper helper = MessageHistoryDaoHelper.getInstance(ctx());
         if (direction == 1) {
             return helper.findBefore(myId(), chatId, chatType, from, MessageHistoryDaoHelper.PAGE);
         }
@@ -382,16 +385,16 @@ public class ImserviceHelp {
     }
 
     public void db_deleteGroupSelectedMessageHistory(long chatId, String uuid) {
-        MessageHistoryDaoHelper.getInstance(mContext).delete(myId(), uuid);
+        MessageHistoryDaoHelper.getInstance(ctx()).delete(myId(), uuid);
     }
 
     public void db_deleteSelectedMessageHistory(long chatId, String uuid, int chatType) {
-        MessageHistoryDaoHelper.getInstance(mContext).delete(myId(), uuid);
+        MessageHistoryDaoHelper.getInstance(ctx()).delete(myId(), uuid);
     }
 
     /** Keeps the time a whisper message's countdown started (by3). */
     public void db_updateMessageHistoryTime(String uuid, int contentType, long chatId, long time) {
-        MessageHistoryDaoHelper helper = MessageHistoryDaoHelper.getInstance(mContext);
+        MessageHistoryDaoHelper helper = MessageHistoryDaoHelper.getInstance(ctx());
         MessageHistory msg = helper.find(uuid, myId());
         if (msg != null) {
             msg.setBy3(String.valueOf(time));
@@ -400,34 +403,34 @@ public class ImserviceHelp {
     }
 
     public MessageRecent db_findMessageRecent(long chatId, int chatType) {
-        return MessageRecentDaoHelper.getInstance(mContext).find(myId(), chatId, chatType);
+        return MessageRecentDaoHelper.getInstance(ctx()).find(myId(), chatId, chatType);
     }
 
     public void db_updateRecent(MessageRecent recent) {
-        MessageRecentDaoHelper.getInstance(mContext).save(recent);
+        MessageRecentDaoHelper.getInstance(ctx()).save(recent);
     }
 
     public void deleteMessageRecent(int chatType, long chatId) {
-        MessageRecentDaoHelper.getInstance(mContext).delete(myId(), chatId, chatType);
+        MessageRecentDaoHelper.getInstance(ctx()).delete(myId(), chatId, chatType);
     }
 
     public void db_clearMessageRecentBubble(long chatId, int chatType) {
-        MessageRecentDaoHelper.getInstance(mContext).clearBubble(myId(), chatId, chatType);
+        MessageRecentDaoHelper.getInstance(ctx()).clearBubble(myId(), chatId, chatType);
     }
 
     public void db_updateRecentBy1(long chatId, long myId, String by1) {
-        MessageRecentDaoHelper.getInstance(mContext).updateBy1(myId, chatId, by1);
+        MessageRecentDaoHelper.getInstance(ctx()).updateBy1(myId, chatId, by1);
     }
 
     public ServiceMessage db_getServiceMessageMessage(String uuid) {
-        return ServiceMessageDaoHelper.getInstance(mContext).find(uuid, myId());
+        return ServiceMessageDaoHelper.getInstance(ctx()).find(uuid, myId());
     }
 
     public ServiceMessageRecent db_getTargetServiceMsgRe(long serviceId) {
-        return ServiceMessageDaoHelper.getInstance(mContext).findRecent(myId(), serviceId);
+        return ServiceMessageDaoHelper.getInstance(ctx()).findRecent(myId(), serviceId);
     }
 
     public void db_clearPriritorMessageRecentBubble(long serviceId, long cateId) {
-        ServiceMessageDaoHelper.getInstance(mContext).clearRecentBubble(myId(), serviceId, cateId);
+        ServiceMessageDaoHelper.getInstance(ctx()).clearRecentBubble(myId(), serviceId, cateId);
     }
 }
