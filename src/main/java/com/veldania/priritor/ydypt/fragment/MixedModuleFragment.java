@@ -14,11 +14,12 @@ import com.platform.holder.CourseViewHolder;
 import com.priritor.common.utils.AppCommUtils;
 import com.veldania.priritor.fragment.BaseTabFragment;
 import com.veldania.priritor.module.HomeBallBean;
+import com.veldania.priritor.ui.pulltorefresh.PullToRefreshBase;
 
 /**
  * A home module in a tab: the course grid of the module (type "0", its uuid as the course
  * category) or the courses offered to the signed-in user (other types), under the module's
- * title when showTitle is set.
+ * title when showTitle is set. Its grid pages by pulling.
  */
 public class MixedModuleFragment extends BaseTabFragment {
     private static final String ARG_URL = "url", ARG_UUID = "moduleUuid", ARG_TITLE = "title", ARG_TYPE = "type", ARG_SHOW_TITLE = "showTitle";
@@ -48,6 +49,8 @@ public class MixedModuleFragment extends BaseTabFragment {
         inflater.inflate(R.layout.home_course_grid, grid, true);
         ((FrameLayout) root.findViewById(R.id.fl_module_content)).addView(grid);
         grid.initView();
+        // the module's grid pages: pull down reloads, pull up asks for the next page
+        ((PullToRefreshBase<?>) grid.findViewById(R.id.recyclerview)).setMode(PullToRefreshBase.Mode.BOTH);
         grid.setData(new HomeBallBean(args.getString(ARG_TITLE), courses ? "TEACHER" : null, null,
                 args.getString(ARG_UUID), AppCommUtils.getAPPId(), AppCommUtils.getChannel(getActivity())), this);
         return root;
