@@ -136,6 +136,11 @@ public class ZensarixIMManager {
         return mPort;
     }
 
+    /** Connects and signs the owner in, so the server's pushes arrive before any request. */
+    public void login() {
+        send(null, null);
+    }
+
     /** Sends request (its "op" set by the caller) and reports its ack or failure to callback. */
     public void send(final JSONObject request, final Callback callback) {
         mWriter.execute(new Runnable() {
@@ -153,6 +158,9 @@ public class ZensarixIMManager {
                         login.put("avatar", mOwner.avatar);
                         write(login, mRid.incrementAndGet());
                         mLoggedUid = mOwner.uid;
+                    }
+                    if (request == null) {
+                        return;
                     }
                     if (callback != null) {
                         mPending.put(rid, callback);

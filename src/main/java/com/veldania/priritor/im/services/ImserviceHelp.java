@@ -72,6 +72,9 @@ public class ImserviceHelp {
                 }
             }
         });
+        if (myId() != 0) {
+            im().login();
+        }
     }
 
     private long myId() {
