@@ -62,7 +62,7 @@ public class CMainHttp {
         final IVolleyResponse listener = request.getListener();
         request.setResponse(null);
         request.setVolleyError(null);
-        Request<Object> volleyRequest = new Request<Object>(request.getMethod(), request.getUrl(), new Response.ErrorListener() {
+        Request<Object> volleyRequest = new Request<Object>(Request.Method.POST, request.getUrl(), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CVolleyError e = error instanceof CVolleyError ? (CVolleyError) error
@@ -158,9 +158,7 @@ public class CMainHttp {
                     builder.header(h.getKey(), h.getValue());
                 }
                 byte[] body = request.getBody();
-                if (request.getMethod() == Request.Method.POST) {
-                    builder.post(RequestBody.create(body == null ? new byte[0] : body, MediaType.parse(request.getBodyContentType())));
-                }
+                builder.post(RequestBody.create(body == null ? new byte[0] : body, MediaType.parse(request.getBodyContentType())));
                 try (okhttp3.Response response = mClient.newCall(builder.build()).execute()) {
                     List<Header> headers = new ArrayList<>();
                     for (int i = 0; i < response.headers().size(); i++) {

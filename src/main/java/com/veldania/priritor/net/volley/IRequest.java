@@ -8,15 +8,12 @@ import java.util.Map;
 
 /**
  * One back end request for {@link CMainHttp}: its id (the number the callback matches), its path
- * under {@link ServerConfig#getBaseUrl()} and its form parameters. A request whose caller casts
+ * under {@link ServerConfig#getBaseUrl()} and its form parameters (sent as a POST). A request whose caller casts
  * {@link #getResponse()} to a type overrides {@link #parseResponse(HttpJsonResponse)}; the default
  * response is the {@link HttpJsonResponse} itself. After an error, getResponse() is the answer's
  * JSON (or null when none came) and {@link #getVolleyError()} the error.
  */
 public abstract class IRequest {
-    public static final int GET = com.android.volley.Request.Method.GET;
-    public static final int POST = com.android.volley.Request.Method.POST;
-
     protected final int mId;
     protected final IVolleyResponse mListener;
     protected final Map<String, String> mParams = new LinkedHashMap<>();
@@ -31,20 +28,8 @@ public abstract class IRequest {
     /** The path under the base address, e.g. "anxun/live/traffic". */
     public abstract String getPath();
 
-    public int getMethod() {
-        return POST;
-    }
-
     public String getUrl() {
-        String url = ServerConfig.getBaseUrl() + getPath();
-        if (getMethod() == GET && !mParams.isEmpty()) {
-            StringBuilder sb = new StringBuilder(url).append(url.contains("?") ? '&' : '?');
-            for (Map.Entry<String, String> e : mParams.entrySet()) {
-                sb.append(android.net.Uri.encode(e.getKey())).append('=').append(android.net.Uri.encode(e.getValue())).append('&');
-            }
-            url = sb.substring(0, sb.length() - 1);
-        }
-        return url;
+        return ServerConfig.getBaseUrl() + getPath();
     }
 
     protected void put(String key, Object value) {
