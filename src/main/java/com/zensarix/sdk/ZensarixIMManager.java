@@ -54,14 +54,6 @@ public class ZensarixIMManager {
         public long getUid() {
             return uid;
         }
-
-        public String getNick() {
-            return nick;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
     }
 
     private Context mContext;
@@ -126,14 +118,6 @@ public class ZensarixIMManager {
                 close(mSocket);
             }
         });
-    }
-
-    public String getHost() {
-        return mHost;
-    }
-
-    public int getPort() {
-        return mPort;
     }
 
     /** Connects and signs the owner in, so the server's pushes arrive before any request. */
