@@ -789,7 +789,7 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 					Intent rintent = new Intent(AddTeamMemberActivity.this, NewGroupDetailsActivity.class);
 					rintent.putExtra("groupMembers", list);
 					rintent.putExtra("group", mGroup);
-					setResult(RESULT_OK, rintent);
+					AddTeamMemberActivity.this.setResult(RESULT_OK, rintent);
 					finish();
 				}
 			} else if (intent.getAction().equals(BroadcastUtil.ACTION_GROUP_CREATE_FAIL)) {

@@ -1,0 +1,95 @@
+package com.veldania.priritor.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.guimiqunti.R;
+import com.veldania.priritor.utils.SYSharedPreferences;
+import com.veldania.priritor.utils.SYUserManager;
+import com.zensarix.sdk.ZensarixIMManager;
+import com.zensarix.sdk.im.db.helper.ContactDaoHelper;
+import com.zensarix.sdk.im.db.module.Contact;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 21: picking contacts for a group from AddTeamMemberActivity.invoke. */
+@RunWith(RobolectricTestRunner.class)
+public class AddTeamMemberActivityTest {
+    private final ServerSocket imServer; // takes the picker's group-list request, answers none
+
+    public AddTeamMemberActivityTest() throws Exception {
+        imServer = new ServerSocket(0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        imServer.close();
+    }
+
+    /** The rows' names; a letter header (chat id 0) is shown as "[X]". */
+    private static List<String> rows(ListView list) {
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Contact c = (Contact) adapter.getItem(i);
+            names.add(c.getChat_id() == 0 ? "[" + c.getComment_name() + "]" : c.getNick_name());
+        }
+        return names;
+    }
+
+    @Test
+    public void groupsByPinyinLetterSearchesAndWritesTheChoiceBack() throws Exception {
+        ZensarixIMManager.getManager().init(RuntimeEnvironment.getApplication());
+        ZensarixIMManager.getManager().setServer("127.0.0.1", imServer.getLocalPort());
+        long me = 9000 + imServer.getLocalPort();
+        SYSharedPreferences.getInstance().putString(SYUserManager.KEY_USER_ID, "" + me);
+        String[] names = { "张三", "3号", "Amy", "李四", "周五" };
+        for (int i = 0; i < names.length; i++) {
+            Contact c = new Contact();
+            c.setMyid(me);
+            c.setChat_id(201 + i);
+            c.setNick_name(names[i]);
+            ContactDaoHelper.getInstance(RuntimeEnvironment.getApplication()).save(c);
+        }
+        IMTeamManagerActivity.mList.clear();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AddTeamMemberActivity.invoke(host, null);
+        AddTeamMemberActivity a = Robolectric.buildActivity(AddTeamMemberActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView list = a.findViewById(R.id.example_lv_list);
+        IMTeamManagerActivityTest.waitFor(() -> list.getAdapter().getCount() == 9);
+        assertEquals("[[A], Amy, [L], 李四, [Z], 张三, 周五, [#], 3号]", rows(list).toString());
+
+        ((EditText) a.findViewById(R.id.search_edit)).setText("zh");
+        IMTeamManagerActivityTest.waitFor(() -> !rows(list).contains("李四") && rows(list).contains("周五"));
+        List<String> found = rows(list);
+        found.remove("[好友]");
+        assertEquals("[张三, 周五]", found.toString());
+
+        int row = rows(list).indexOf("周五");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        TextView done = a.findViewById(R.id.title_group_save);
+        assertEquals("完成(1)", done.getText().toString());
+        done.performClick();
+        assertEquals(1, IMTeamManagerActivity.mList.size());
+        assertEquals(205, IMTeamManagerActivity.mList.get(0).getMember_id());
+        assertEquals("周五", IMTeamManagerActivity.mList.get(0).getNick_name());
+        assertTrue(a.isFinishing());
+    }
+}
