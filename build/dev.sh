@@ -15,12 +15,15 @@ if [ ! -f target/cp.txt ] || [ ! -d target/aar-files ]; then
   mvn -q -B -o initialize dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test
 fi
 d="$PWD/target-$name"
+# class files from an earlier run may hold resource ids that aapt has since renumbered
+rm -rf "$d/classes" "$d/aar"
 mkdir -p "$d"
 [ -e "$d/aar-files" ] || ln -s "$PWD/target/aar-files" "$d/aar-files"
 bash build/aapt.sh "$d" >/dev/null
 cp=$d/classes:$(cat target/cp.txt)
 javac -nowarn -encoding UTF-8 -proc:none -d "$d/classes" -cp "$cp" \
-  -sourcepath "src/main/java:stubs:$d/generated-sources/r:src/test/java" "${files[@]}"
+  -sourcepath "src/main/java:stubs:$d/generated-sources/r:src/test/java" "${files[@]}" \
+  $(find "$d/generated-sources/r" -name R.java)
 mkdir -p "$d/classes/com/android/tools"
 cp src/test/resources/robolectric.properties "$d/classes/"
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.guimiqunti\n' \

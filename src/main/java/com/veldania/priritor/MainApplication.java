@@ -6,11 +6,12 @@ import android.content.Context;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.priritor.common.utils.AppCommUtils;
 import com.priritor.common.utils.SpUtil;
 import com.veldania.priritor.net.ServerConfig;
 
 /**
- * The application: readies utilcode, the preferences, the back end's address setting and the image loader.
+ * The application: readies utilcode, the preferences (with the main-activity type), the back end's address setting and the image loader.
  */
 public class MainApplication extends Application {
     private static MainApplication sInstance;
@@ -26,6 +27,7 @@ public class MainApplication extends Application {
         sInstance = this;
         com.blankj.utilcode.util.Utils.init(this);
         SpUtil.init(this);
+        AppCommUtils.setActivityFullScreen();
         ServerConfig.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
