@@ -102,16 +102,8 @@ public class ChatMsgEntity {
         status = 2;
     }
 
-    public long getSendId() {
-        return sendId;
-    }
-
     public void setSendId(long sendId) {
         this.sendId = sendId;
-    }
-
-    public int getChatType() {
-        return chatType;
     }
 
     public void setChatType(int chatType) {
@@ -154,10 +146,6 @@ public class ChatMsgEntity {
         this.sessionOrd = sessionOrd;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
-    }
-
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
     }
@@ -176,10 +164,6 @@ public class ChatMsgEntity {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public int getVoiceLength() {
-        return voiceLength;
     }
 
     public void setVoiceLength(int voiceLength) {
@@ -232,10 +216,6 @@ public class ChatMsgEntity {
 
     public void setWhisperDelete(boolean whisperDelete) {
         this.whisperDelete = whisperDelete;
-    }
-
-    public ServiceMessage getServiceMessage() {
-        return serviceMessage;
     }
 
     public void setServiceMessage(ServiceMessage serviceMessage) {
