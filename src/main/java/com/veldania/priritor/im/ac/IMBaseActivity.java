@@ -1,25 +1,27 @@
 package com.veldania.priritor.im.ac;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.veldania.priritor.bases.BaseActivity;
-import com.veldania.priritor.utils.SYSharedPreferences;
 
 /**
- * Base of the IM screens: the app's settings (push switches) and the gesture listener that tells
+ * Base of the IM screens: the push settings ("pushSwitch", "zensarix_push_vibrate", in the default
+ * preferences, as IMAddMsgReceiver reads them) and the gesture listener that tells
  * a swipe to the right, for the screen's RightSwipeView.
  */
 public class IMBaseActivity extends BaseActivity implements GestureDetector.OnGestureListener {
     /** A right swipe covers at least this many pixels and more across than up or down. */
     private static final int SWIPE_MIN_DISTANCE = 150;
-    protected SYSharedPreferences sysp;
+    protected SharedPreferences sysp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sysp = SYSharedPreferences.getInstance();
+        sysp = PreferenceManager.getDefaultSharedPreferences(this);
     }
 
     @Override
