@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -110,7 +111,8 @@ public class CourseViewHolderTest {
 
         new File(root.getContext().getCacheDir(), "__UNI__A2.wgt").createNewFile();
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        Object[] started = DCUniMPSDK.getInstance().getStartedApps().get(0);
+        List<Object[]> apps = DCUniMPSDK.getInstance().getStartedApps();
+        Object[] started = apps.get(apps.size() - 1);
         assertEquals("__UNI__A2", started[0]);
         assertEquals("pages/c2", started[1]);
         JSONObject json = (JSONObject) started[2];
