@@ -1,6 +1,5 @@
 // Stand-in for the AMap location SDK (not served). No positioning is done here: a started client
-// reports, on the main thread, each fix handed to report(...) for its application -- by a test,
-// or by a run through APSService (an intent with lat/lng extras).
+// reports, on the main thread, each fix handed to report(...) for its application.
 package com.amap.api.location;
 
 import android.content.Context;
