@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Writes R.java (app package, the code's own R packages and each AAR package with resources)
-# and the resource apk Robolectric loads; first unpacks each AAR that Maven copied. Argument: the Maven build directory.
+# and the resource apk (with src/main/assets) Robolectric loads; first unpacks each AAR that Maven copied. Argument: the Maven build directory.
 set -euo pipefail
 target="$1"
 base="$(cd "$(dirname "$0")/.." && pwd)"
@@ -27,6 +27,6 @@ for dir in "$target"/aar/*/; do
   packages="$packages:$pkg"
   res_args+=(-S "$target/aar-res/$name")
 done
-aapt package -f -m -J "$gen" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
+aapt package -f -m -J "$gen" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" -A "$base/src/main/assets" \
   "${res_args[@]}" --auto-add-overlay --extra-packages "$packages" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_"

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -31,14 +30,14 @@ public class CeleCourseViewHolderTest {
 
     @Test
     public void errorAnswerWithCoursesFillsGridAndTapSendsAppId() throws Exception {
-        View root = CourseViewHolderTest.showModule(server, "1", "601|null,\"data\":" + CourseViewHolderTest.courses(1, 1));
+        View root = CourseViewHolderTest.showModule(server, "1", "601|null,\"data\":" + CourseViewHolderTest.courses(1, 1).replace("__UNI__A1", "__UNI__B6115B3"));
         assertTrue(server.takeRequest().getBody().readUtf8().startsWith("page=1&userid=0&org_alias=com.guimiqunti"));
         GridView grid = CourseViewHolderTest.grid(root);
         assertEquals(1, grid.getAdapter().getCount());
 
-        new File(root.getContext().getCacheDir(), "__UNI__A1.wgt").createNewFile();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         List<Object[]> started = DCUniMPSDK.getInstance().getStartedApps();
+        assertEquals("__UNI__B6115B3", started.get(started.size() - 1)[0]);
         JSONObject json = (JSONObject) started.get(started.size() - 1)[2];
         assertEquals("com.guimiqunti", json.getString("app_name"));
         assertEquals("2", json.getString("type"));

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -95,7 +94,9 @@ public class CourseViewHolderTest {
 
     @Test
     public void firstPageReplacesNextPageAppendsAndTapOpensMiniProgram() throws Exception {
-        View root = showModule(server, "0", "200|{\"goodList\":" + courses(1, 2) + "}", "200|{\"goodList\":" + courses(3, 1) + "}");
+        // The second course names a mini-program package that the app ships.
+        View root = showModule(server, "0", "200|{\"goodList\":" + courses(1, 2).replace("__UNI__A2", "__UNI__5F0C91B") + "}",
+                "200|{\"goodList\":" + courses(3, 1) + "}");
         assertTrue(server.takeRequest().getBody().readUtf8().startsWith("page=1&cid=m1&"));
         GridView grid = grid(root);
         assertEquals(2, grid.getAdapter().getCount());
@@ -109,11 +110,10 @@ public class CourseViewHolderTest {
         await(() -> grid.getAdapter().getCount() == 2);
         assertEquals(2, grid.getAdapter().getCount());
 
-        new File(root.getContext().getCacheDir(), "__UNI__A2.wgt").createNewFile();
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         List<Object[]> apps = DCUniMPSDK.getInstance().getStartedApps();
         Object[] started = apps.get(apps.size() - 1);
-        assertEquals("__UNI__A2", started[0]);
+        assertEquals("__UNI__5F0C91B", started[0]);
         assertEquals("pages/c2", started[1]);
         JSONObject json = (JSONObject) started[2];
         assertEquals("c2", json.getString("app_name"));

@@ -101,8 +101,8 @@ public class PermisionDialog {
 	 * becomes 3.75.
 	 */
 	public static double multi(double v1, double v2) {
-		BigDecimal b1 = new BigDecimal(v1);
-		BigDecimal b2 = new BigDecimal(v2);
+		BigDecimal b1 = BigDecimal.valueOf(v1);
+		BigDecimal b2 = BigDecimal.valueOf(v2);
 		b1 = b1.multiply(b2);
 		return b1.setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
 	}

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.guimiqunti.R;
+import com.priritor.platform.live.AnXunLiveManager;
 import com.priritor.special.fragment.BusinessOtherMineFragment;
 import com.priritor.special.fragment.RSDouGouFragment;
 import com.priritor.special.fragment.RaceCarHomePageFragment;
@@ -19,7 +20,7 @@ import com.veldania.priritor.utils.SYUserManager;
 
 /**
  * The launcher: a plain tab row over the tab fragments (home, short video, community, the signed-in
- * user's own page). A signed-in user's IM connection and call service start here.
+ * user's own page). A signed-in user's IM connection, call service and live window start here.
  */
 public class MainAppCompatActivity extends FragmentActivity implements View.OnClickListener {
     /** Cleared when the short-video tab leaves for the recorder. */
@@ -40,6 +41,7 @@ public class MainAppCompatActivity extends FragmentActivity implements View.OnCl
         if (IntentUtil.isLogin()) {
             ImserviceHelp.getInstance();
             CallService.start(this);
+            AnXunLiveManager.initInstance(this);
         }
         showTab(0);
     }

@@ -9,7 +9,7 @@ import com.veldania.priritor.MainApplication;
  * The app's own SharedPreferences file (signed-in user, last location, display switches).
  */
 public class SYSharedPreferences {
-    private static final String SP_NAME = "sy_preferences";
+    private static final String SP_NAME = "priritor";
     private static SYSharedPreferences sInstance;
     private final SharedPreferences mPreferences;
 

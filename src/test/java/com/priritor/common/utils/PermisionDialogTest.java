@@ -64,20 +64,21 @@ public class PermisionDialogTest {
 
     @Test
     public void payDialogCountsTotalsTogglesAndHandsOverTheChoice() {
-        PermisionDialog.showPayDialog(activity, "商品", "2.5", "10", "5", results::add);
+        PermisionDialog.showPayDialog(activity, "商品", "19.9", "10", "5", results::add);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("¥ 2.5", text(dialog, R.id.spell_money));
+        assertEquals("¥ 19.9", text(dialog, R.id.spell_money));
         View plus = dialog.findViewById(R.id.auction_time_s_tv);
         View minus = dialog.findViewById(R.id.auction_time_h_tv);
         plus.performClick();
+        assertEquals("¥ 39.8", text(dialog, R.id.spell_money));
         plus.performClick();
         assertEquals("3", text(dialog, R.id.auction_time_m_tv));
-        assertEquals("¥ 7.5", text(dialog, R.id.spell_money));
+        assertEquals("¥ 59.7", text(dialog, R.id.spell_money));
         minus.performClick();
         minus.performClick();
         minus.performClick();
         assertEquals("1", text(dialog, R.id.auction_time_m_tv));
-        assertEquals("¥ 2.5", text(dialog, R.id.spell_money));
+        assertEquals("¥ 19.9", text(dialog, R.id.spell_money));
         // consume starts selected, so cash does not; tapping the rows swaps them
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.xiaoFei_icon).getVisibility());
         dialog.findViewById(R.id.xiaoFei_ll).performClick();

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.priritor.common.utils.AppCommUtils;
 import com.veldania.priritor.net.ServerConfig;
 import com.veldania.priritor.im.services.ImserviceHelp;
 import com.zensarix.sdk.ZensarixIMManager;
@@ -96,6 +97,9 @@ public class AnXunLocationPresenterTest {
         assertEquals("/anxun/live/traffic", request.getPath());
         String form = request.getBody().readUtf8();
         assertTrue(form, form.contains("lat=30.25") && form.contains("lng=120.16"));
+        // Job 2 reads the fix back.
+        assertEquals("30.25", AppCommUtils.getLat(RuntimeEnvironment.getApplication()));
+        assertEquals("120.16", AppCommUtils.getLng(RuntimeEnvironment.getApplication()));
         awaitTexts(1);
         assertEquals("解放路：拥堵", texts.get(0));
         // The position and the text are uploaded over IM.

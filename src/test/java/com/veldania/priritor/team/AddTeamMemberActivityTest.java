@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.guimiqunti.R;
 import com.veldania.priritor.utils.SYSharedPreferences;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -70,8 +74,9 @@ public class AddTeamMemberActivityTest {
         IMTeamManagerActivity.mList.clear();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AddTeamMemberActivity.invoke(host, null);
-        AddTeamMemberActivity a = Robolectric.buildActivity(AddTeamMemberActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<AddTeamMemberActivity> picker = Robolectric.buildActivity(AddTeamMemberActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        AddTeamMemberActivity a = picker.get();
         ListView list = a.findViewById(R.id.example_lv_list);
         IMTeamManagerActivityTest.waitFor(() -> list.getAdapter().getCount() == 9);
         assertEquals("[[A], Amy, [L], 李四, [Z], 张三, 周五, [#], 3号]", rows(list).toString());
@@ -82,14 +87,23 @@ public class AddTeamMemberActivityTest {
         found.remove("[好友]");
         assertEquals("[张三, 周五]", found.toString());
 
-        int row = rows(list).indexOf("周五");
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        for (String name : new String[]{"周五", "张三"}) {
+            int row = rows(list).indexOf(name);
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        }
         TextView done = a.findViewById(R.id.title_group_save);
+        assertEquals("完成(2)", done.getText().toString());
+        // 张三 is dropped again from the avatar strip.
+        RecyclerView strip = a.findViewById(R.id.horizon_listview);
+        shadowOf(Looper.getMainLooper()).idle();
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("完成(1)", done.getText().toString());
         done.performClick();
         assertEquals(1, IMTeamManagerActivity.mList.size());
         assertEquals(205, IMTeamManagerActivity.mList.get(0).getMember_id());
         assertEquals("周五", IMTeamManagerActivity.mList.get(0).getNick_name());
         assertTrue(a.isFinishing());
+        picker.pause().stop().destroy();
     }
 }

@@ -5,20 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priritor.platform.live.AnXunLiveManager;
+import com.priritor.platform.live.AnXunLiveService;
+import com.priritor.special.activity.MainAppCompatActivity;
 import com.veldania.priritor.R;
 import com.veldania.priritor.ui.pulltorefresh.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +53,23 @@ public class AnXunIMChatActivityTest {
         assertEquals(2, rows(chat));
         assertEquals("hello", row(chat, 0));
         assertEquals("hi there", row(chat, 1));
+    }
+
+    @Test
+    public void theFirstOpeningAfterASignedInStartRunsTheLiveInTheGroupsRoom() {
+        ReflectionHelpers.setStaticField(AnXunLiveManager.class, "sInstance", null); // a fresh process
+        ChatTestSupport.storeGroupWithHistory(45);
+        Application app = RuntimeEnvironment.getApplication();
+        AnXunLiveService service = Robolectric.buildService(AnXunLiveService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AnXunLiveService.class),
+                service.onBind(new Intent(app, AnXunLiveService.class)));
+        Robolectric.buildActivity(MainAppCompatActivity.class).setup();
+        ChatTestSupport.openChat(45);
+        AnXunLiveManager manager = AnXunLiveManager.getAnXunLiveManager();
+        assertTrue(manager.hasLiveing());
+        assertEquals(45, manager.getRoomid());
+        manager.mustStopLive();
+        ReflectionHelpers.setStaticField(AnXunLiveManager.class, "sInstance", null);
     }
 
     @Test
