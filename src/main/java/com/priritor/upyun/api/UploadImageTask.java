@@ -22,12 +22,25 @@ import okhttp3.Response;
 
 /**
  * Uploads a picture to the back end's image store (multipart "upload/image") and hands the
- * picture's URL, or "" on failure, to the fragment's uploadSuccess on the main thread.
+ * picture's URL, or "" on failure, to the listener (the fragment's uploadSuccess) on the main thread.
  */
 public class UploadImageTask {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
+    public interface OnUploadListener {
+        void onUploaded(String url);
+    }
+
     public static void executeTask(final BusinessOtherMineFragment fragment, long userId, File file) {
+        upload(userId, file, new OnUploadListener() {
+            @Override
+            public void onUploaded(String url) {
+                fragment.uploadSuccess(url);
+            }
+        });
+    }
+
+    public static void upload(long userId, File file, final OnUploadListener listener) {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("uid", String.valueOf(userId))
                 .addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.parse("image/jpeg")))
@@ -36,7 +49,7 @@ public class UploadImageTask {
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(fragment, "");
+                deliver(listener, "");
             }
 
             @Override
@@ -53,16 +66,16 @@ public class UploadImageTask {
                     url = "";
                 }
                 response.close();
-                deliver(fragment, url);
+                deliver(listener, url);
             }
         });
     }
 
-    private static void deliver(final BusinessOtherMineFragment fragment, final String url) {
+    private static void deliver(final OnUploadListener listener, final String url) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                fragment.uploadSuccess(url);
+                listener.onUploaded(url);
             }
         });
     }

@@ -1,11 +1,19 @@
 package com.veldania.priritor.im.render;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import com.priritor.upyun.api.UploadImageTask;
 
 import com.veldania.priritor.im.services.ImserviceHelp;
 import com.veldania.priritor.module.ChatMsgEntity;
 import com.veldania.priritor.module.ImageUrlInfo;
+import com.veldania.priritor.utils.SYUserManager;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
 import java.util.List;
 
 /**
@@ -45,7 +53,7 @@ public class MessageManager {
 
     public void saveImage(ChatMsgEntity entity, String localPath, boolean isVertical, float minWidth, float minHeight) {
         save(entity);
-        send(entity);
+        sendImage(entity);
     }
 
     public void saveImageVideo(ChatMsgEntity entity, String localVideoPath, String localPhotoPath, String timelength) {
@@ -56,7 +64,7 @@ public class MessageManager {
     /** Sends the pictures from index on; each was stored and shown already. */
     public void sendAllImage(List<ImageUrlInfo> images, int index) {
         for (int i = index; i < images.size(); i++) {
-            send(images.get(i).getChatMsgEntity());
+            sendImage(images.get(i).getChatMsgEntity());
         }
     }
 
@@ -68,7 +76,11 @@ public class MessageManager {
         if (mRefreshListener != null) {
             mRefreshListener.refresh(entity);
         }
-        send(entity);
+        if (entity.getType() == 15 || entity.getType() == 1510) {
+            sendImage(entity);
+        } else {
+            send(entity);
+        }
     }
 
     private void save(ChatMsgEntity entity) {
@@ -83,6 +95,39 @@ public class MessageManager {
 
     private void send(ChatMsgEntity entity) {
         ImserviceHelp.getInstance().im_sendMessage(entity.UUId, entity.getText());
+    }
+
+    /**
+     * While the upload is set, the picture at the message's "localPath" is uploaded first and the
+     * message goes out with the uploaded picture's URL in "url"; a failed upload fails the message.
+     */
+    private void sendImage(final ChatMsgEntity entity) {
+        if (!mUploadToOss) {
+            send(entity);
+            return;
+        }
+        final JSONObject json;
+        try {
+            json = new JSONObject(entity.getText());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        UploadImageTask.upload(SYUserManager.getInstance().getUser().userId(), new File(json.optString("localPath")),
+                new UploadImageTask.OnUploadListener() {
+                    @Override
+                    public void onUploaded(String url) {
+                        if (TextUtils.isEmpty(url)) {
+                            ImserviceHelp.getInstance().im_sendFailed(entity.UUId);
+                            return;
+                        }
+                        try {
+                            json.put("url", url);
+                        } catch (JSONException e) {
+                            throw new IllegalStateException(e);
+                        }
+                        ImserviceHelp.getInstance().im_sendMessage(entity.UUId, json.toString());
+                    }
+                });
     }
 
     public interface RefreshListener {

@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.veldania.priritor.MainApplication;
+import com.veldania.priritor.common.utils.JsonUtils;
+import com.veldania.priritor.im.module.MsgContent;
 import com.veldania.priritor.module.User;
 import com.veldania.priritor.utils.SYUserManager;
 import com.zensarix.sdk.BroadcastUtil;
@@ -39,7 +41,7 @@ import java.util.UUID;
  * server's operations through {@link ZensarixIMManager}. Server answers and pushes are stored and
  * then broadcast with {@link BroadcastUtil}'s actions, the payload in the "data" extra: chat
  * messages as {@link BroadcastUtil#ACTION_MSG} with the stored message's JSON and its "action",
- * group answers as ACTION_MSG with the answer's JSON, revokes as ACTION_MSG_REVOKE.
+ * group answers as ACTION_MSG with the answer's JSON, revokes (stored as tips) as ACTION_MSG_REVOKE.
  */
 public class ImserviceHelp {
     private static final String TAG = "ImserviceHelp";
@@ -68,6 +70,7 @@ public class ImserviceHelp {
                     onChat(push.optJSONObject("msg"));
                 } else if ("revoke".equals(push.optString("op"))) {
                     push.remove("op");
+                    onRevoke(push.optString("uuid"), push.optString("tip"));
                     BroadcastUtil.send(ctx(), BroadcastUtil.ACTION_MSG_REVOKE, push.toString());
                 }
             }
@@ -219,6 +222,28 @@ public class ImserviceHelp {
                 stored(msg, BroadcastUtil.ACTION_MSG_SEND_FAIL);
             }
         });
+    }
+
+    /** Marks the stored message uuid as failed (2), as a failed send does, e.g. when its picture was not uploaded. */
+    public void im_sendFailed(String uuid) {
+        MessageHistory msg = MessageHistoryDaoHelper.getInstance(ctx()).find(uuid, myId());
+        if (msg != null) {
+            msg.setStatus(2);
+            stored(msg, BroadcastUtil.ACTION_MSG_SEND_FAIL);
+        }
+    }
+
+    /** A revoked message becomes, in the store too, the type-27 tip that the chat shows for it. */
+    private void onRevoke(String uuid, String tip) {
+        MessageHistory msg = MessageHistoryDaoHelper.getInstance(ctx()).find(uuid, myId());
+        if (msg != null) {
+            MsgContent content = new MsgContent();
+            content.setText(tip);
+            content.setJumpType("");
+            msg.setContent(JsonUtils.getJson().toJson(content));
+            msg.setContent_type(27);
+            MessageHistoryDaoHelper.getInstance(ctx()).save(msg);
+        }
     }
 
     /** A chat message pushed by the server: stored, counted as unread unless its chat is open. */

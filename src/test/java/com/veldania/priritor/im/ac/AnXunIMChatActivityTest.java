@@ -1,5 +1,6 @@
 package com.veldania.priritor.im.ac;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import com.priritor.platform.live.AnXunLiveManager;
 import com.priritor.platform.live.AnXunLiveService;
 import com.priritor.special.activity.MainAppCompatActivity;
 import com.veldania.priritor.R;
+import com.veldania.priritor.net.ServerConfig;
 import com.veldania.priritor.ui.pulltorefresh.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -28,7 +32,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServers;
 
 /** Job 22: the group chat opened through AnXunIMChatActivity.invoke. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +91,11 @@ public class AnXunIMChatActivityTest {
     }
 
     @Test
-    public void shortVideoGoesOutOverImAndAMembersMessageArrivesThenItsRevokeBecomesATip() throws Exception {
+    public void shortVideoAndUploadedPictureGoOutOverImAndAMembersMessageArrivesThenItsRevokeStaysATip() throws Exception {
         ChatTestSupport.storeGroupWithHistory(44, "hello");
         ChatTestSupport.ImMember bob = new ChatTestSupport.ImMember(2);
+        int httpPort = new StubServers(Files.createTempDirectory("data").toFile()).startHttp(0);
+        ServerConfig.setBaseUrl("http://127.0.0.1:" + httpPort + "/");
 
         ActivityController<AnXunIMChatActivity> controller = ChatTestSupport.openChat(44);
         AnXunIMChatActivity chat = controller.get();
@@ -99,12 +113,43 @@ public class AnXunIMChatActivityTest {
         assertEquals("7", new JSONObject(sent.getString("content")).getString("time"));
         ChatTestSupport.await(() -> rows(chat) == 2 && row(chat, 1).equals("[小视频] 7\""));
 
+        // A picture from the gallery is uploaded to the back end and goes out with its URL.
+        File photo = new File(chat.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Thread.sleep(800); // the chat takes no second tap within 800 ms
+        chat.findViewById(R.id.btn_anxun_im_photo).performClick();
+        Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
+        controller.pause().stop();
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        controller.restart().start().resume();
+        ChatTestSupport.await(() -> {
+            try {
+                return bob.in.ready();
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        JSONObject picture = bob.nextChat();
+        assertEquals(15, picture.getInt("content_type"));
+        JSONObject content = new JSONObject(picture.getString("content"));
+        String url = content.getString("url");
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + httpPort + "/"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(content.getString("localPath")).toPath()), in.readAllBytes());
+        }
+
         bob.out.println("{\"op\":\"chat\",\"rid\":2,\"msg\":{\"uuid\":\"b1\",\"chat_id\":44,\"chat_type\":1,"
                 + "\"content_type\":1,\"content\":\"from bob\",\"by2\":\"{\\\"userName\\\":\\\"Bob\\\"}\"}}");
-        ChatTestSupport.await(() -> rows(chat) == 3 && row(chat, 2).equals("Bob: from bob"));
+        ChatTestSupport.await(() -> rows(chat) == 4 && row(chat, 3).equals("Bob: from bob"));
 
         bob.out.println("{\"op\":\"revoke\",\"rid\":3,\"uuid\":\"b1\",\"tip\":\"Bob撤回了一条消息\"}");
-        ChatTestSupport.await(() -> row(chat, 2).equals("Bob撤回了一条消息"));
+        ChatTestSupport.await(() -> row(chat, 3).equals("Bob撤回了一条消息"));
+        // The tip is stored, so it stays when the chat reloads its history.
+        controller.pause().stop().restart().start().resume();
+        ChatTestSupport.await(() -> rows(chat) == 4);
+        assertEquals("Bob撤回了一条消息", row(chat, 3));
         bob.socket.close();
     }
 }
