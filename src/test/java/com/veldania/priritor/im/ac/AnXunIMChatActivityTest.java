@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -90,6 +91,58 @@ public class AnXunIMChatActivityTest {
         assertTrue(ChatTestSupport.openChat(99).get().isFinishing());
     }
 
+    private static void pickPicture(ActivityController<AnXunIMChatActivity> controller) throws Exception {
+        AnXunIMChatActivity chat = controller.get();
+        File photo = new File(chat.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Thread.sleep(800); // the chat takes no second tap within 800 ms
+        chat.findViewById(R.id.btn_anxun_im_photo).performClick();
+        Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
+        controller.pause().stop();
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        controller.restart().start().resume();
+    }
+
+    private static JSONObject nextChat(ChatTestSupport.ImMember member) throws Exception {
+        ChatTestSupport.await(() -> {
+            try {
+                return member.in.ready();
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        return member.nextChat();
+    }
+
+    @Test
+    public void aPictureWhoseUploadFailsIsMarkedFailedAndATapUploadsAndSendsItAgain() throws Exception {
+        ChatTestSupport.storeGroupWithHistory(46);
+        ChatTestSupport.ImMember bob = new ChatTestSupport.ImMember(2);
+        int closedPort;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            closedPort = closed.getLocalPort();
+        }
+        ServerConfig.setBaseUrl("http://127.0.0.1:" + closedPort + "/");
+        ActivityController<AnXunIMChatActivity> controller = ChatTestSupport.openChat(46);
+        AnXunIMChatActivity chat = controller.get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        pickPicture(controller);
+        ChatTestSupport.await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return rows(chat) == 1 && row(chat, 0).equals("! [图片]");
+        });
+
+        int httpPort = new StubServers(Files.createTempDirectory("data").toFile()).startHttp(0);
+        ServerConfig.setBaseUrl("http://127.0.0.1:" + httpPort + "/");
+        ListView list = ((PullToRefreshListView) chat.findViewById(R.id.im_listview)).getRefreshableView();
+        list.getAdapter().getView(0, null, list).performClick();
+        String url = new JSONObject(nextChat(bob).getString("content")).getString("url");
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + httpPort + "/"));
+        bob.socket.close();
+    }
+
     @Test
     public void shortVideoAndUploadedPictureGoOutOverImAndAMembersMessageArrivesThenItsRevokeStaysATip() throws Exception {
         ChatTestSupport.storeGroupWithHistory(44, "hello");
@@ -114,24 +167,8 @@ public class AnXunIMChatActivityTest {
         ChatTestSupport.await(() -> rows(chat) == 2 && row(chat, 1).equals("[小视频] 7\""));
 
         // A picture from the gallery is uploaded to the back end and goes out with its URL.
-        File photo = new File(chat.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Thread.sleep(800); // the chat takes no second tap within 800 ms
-        chat.findViewById(R.id.btn_anxun_im_photo).performClick();
-        Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
-        controller.pause().stop();
-        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        controller.restart().start().resume();
-        ChatTestSupport.await(() -> {
-            try {
-                return bob.in.ready();
-            } catch (IOException e) {
-                return false;
-            }
-        });
-        JSONObject picture = bob.nextChat();
+        pickPicture(controller);
+        JSONObject picture = nextChat(bob);
         assertEquals(15, picture.getInt("content_type"));
         JSONObject content = new JSONObject(picture.getString("content"));
         String url = content.getString("url");
