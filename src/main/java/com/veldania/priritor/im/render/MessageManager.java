@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.priritor.upyun.api.UploadImageTask;
-
 import com.veldania.priritor.im.services.ImserviceHelp;
 import com.veldania.priritor.module.ChatMsgEntity;
 import com.veldania.priritor.module.ImageUrlInfo;
