@@ -153,6 +153,7 @@ public class AnXunIMChatActivityTest {
         ActivityController<AnXunIMChatActivity> controller = ChatTestSupport.openChat(44);
         AnXunIMChatActivity chat = controller.get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ReflectionHelpers.setStaticField(AnXunIMChatActivity.class, "lastClickTime", 0d); // the clock restarts each test
         chat.findViewById(R.id.btn_anxun_im_video_record).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
