@@ -113,7 +113,7 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == NOTIFY) {
+			if (msg.what == NOTIFY && adapter != null) {
 				// The count is taken from selMembers, so it includes the pre-selected existing
 				// members added during loading.
 				friendCount = selMembers.size();
@@ -224,7 +224,7 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 					// vecStr, vecIds and selMembers are kept parallel by position. The id at po
 					// must be read before any of them shrinks.
 					long chatId = vecIds.get(po);
-					vecStr.remove(vecStr.get(po));
+					vecStr.remove(po);
 					friendCount--;
 					vecIds.remove(Long.valueOf(chatId));
 					contactIdTmpVec.remove(Long.valueOf(chatId));
@@ -297,7 +297,7 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 						// entry is removed again below, so the map only keeps checked contacts.
 						AddGroupMemberAdapter.getSelected.put(bo.getChat_id(), holder.checkBox.isChecked());
 						if (!AddGroupMemberAdapter.getSelected.get(bo.getChat_id())) {
-							vecStr.remove(bo.getAvatar());
+							vecStr.remove(vecIds.indexOf(bo.getChat_id()));
 							friendCount--;
 							vecIds.remove(Long.valueOf(bo.getChat_id()));
 							contactIdTmpVec.remove(Long.valueOf(bo.getChat_id()));
@@ -546,15 +546,23 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 					LogDebugUtil.v("fan", result.size() + "总共");
 					Map<String, List<Contact>> map = new HashMap<String, List<Contact>>();
 					for (int i = 0; i < result.size(); i++) {
-						Contact ctemp = result.get(i);
+						final Contact ctemp = result.get(i);
 						// Existing team members, taken from IMTeamManagerActivity.mList, are
 						// pre-selected and locked, but only when no search text is entered. The
-						// selected check keeps a member from being added twice on a reload.
-						if (memberIds.containsKey(ctemp.getChat_id()) && !inputStatus && !AddGroupMemberAdapter.selected.containsKey(ctemp.getChat_id())) {
-							AddGroupMemberAdapter.selected.put(ctemp.getChat_id(), true);
-							vecStr.add(ctemp.getAvatar());
-							vecIds.add(ctemp.getChat_id());
-							selMembers.add(ctemp);
+						// selected check keeps a member from being added twice on a reload. The
+						// lists are changed on the UI thread, where taps and the strip use them.
+						if (memberIds.containsKey(ctemp.getChat_id()) && !inputStatus) {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (!AddGroupMemberAdapter.selected.containsKey(ctemp.getChat_id())) {
+										AddGroupMemberAdapter.selected.put(ctemp.getChat_id(), true);
+										vecStr.add(ctemp.getAvatar());
+										vecIds.add(ctemp.getChat_id());
+										selMembers.add(ctemp);
+									}
+								}
+							});
 						}
 						String showName = ContactModelUtil.getShowName(ctemp);
 						String pinyin = PingYinUtil.getPingYin(showName);
@@ -629,10 +637,11 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 								value.add(0, ctemp);
 							}
 
-							alphaIndex.put(key, index);
+							final int at = index;
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									alphaIndex.put(key, at);
 									if (adapter != null) {
 										adapter.addAll(value);
 									}
@@ -662,9 +671,16 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 						});
 					}
 					if (inputStatus && result.size() > 0) {
-						Contact ctemp = new Contact();
+						final Contact ctemp = new Contact();
 						ctemp.setComment_name("好友");
-						result.add(0, ctemp);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (adapter != null) {
+									adapter.insert(ctemp, 0);
+								}
+							}
+						});
 					}
 					// The handler was created on the main thread, so this message is queued behind
 					// the clearData and addAll runnables posted above. The button count and

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -147,7 +148,7 @@ public class IMTeamManagerActivity extends BaseAppCompatActivity implements View
 			public void itemOnClick(View view, int position) {
 				GroupMembers bean = mList.get(position);
 				if (bean.getMember_id() == 0) {
-					if (mList.size() > 0) {
+					if (mList.size() > 2) {
 						IMDeleteTeamActivity.invoke(IMTeamManagerActivity.this, mGroup);
 					} else {
 						PririTorToast.showShort(IMTeamManagerActivity.this, "该分组没有成员");
@@ -238,7 +239,7 @@ public class IMTeamManagerActivity extends BaseAppCompatActivity implements View
 
 	private void registerReceiver() {
 		IntentFilter filter = new IntentFilter(BroadcastUtil.ACTION_MSG);
-		registerReceiver(chatMsgReceiver, filter);
+		ContextCompat.registerReceiver(this, chatMsgReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**

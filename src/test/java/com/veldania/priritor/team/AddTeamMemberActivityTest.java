@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.guimiqunti.R;
 import com.veldania.priritor.utils.SYSharedPreferences;
 import com.veldania.priritor.utils.SYUserManager;
+import com.veldania.priritor.utils.ThreadPoolUtil;
 import com.zensarix.sdk.ZensarixIMManager;
 import com.zensarix.sdk.im.db.helper.ContactDaoHelper;
 import com.zensarix.sdk.im.db.module.Contact;
@@ -27,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Job 21: picking contacts for a group from AddTeamMemberActivity.invoke. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,11 @@ public class AddTeamMemberActivityTest {
         return names;
     }
 
+    private static void tap(ListView list, String name) {
+        int row = rows(list).indexOf(name);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
     @Test
     public void groupsByPinyinLetterSearchesAndWritesTheChoiceBack() throws Exception {
         ZensarixIMManager.getManager().init(RuntimeEnvironment.getApplication());
@@ -69,6 +77,7 @@ public class AddTeamMemberActivityTest {
             c.setMyid(me);
             c.setChat_id(201 + i);
             c.setNick_name(names[i]);
+            c.setAvatar(i == 0 ? "b" : "a");
             ContactDaoHelper.getInstance(RuntimeEnvironment.getApplication()).save(c);
         }
         IMTeamManagerActivity.mList.clear();
@@ -99,11 +108,46 @@ public class AddTeamMemberActivityTest {
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("完成(1)", done.getText().toString());
+        // With 周五 (a), 张三 (b) and 李四 (a) picked, unticking or dropping 李四 takes its own
+        // avatar out of the strip, not 周五's.
+        List<String> avatars = ReflectionHelpers.getField(a, "vecStr");
+        tap(list, "张三");
+        ((EditText) a.findViewById(R.id.search_edit)).setText("");
+        IMTeamManagerActivityTest.waitFor(() -> rows(list).contains("李四"));
+        tap(list, "李四");
+        tap(list, "李四");
+        assertEquals("[a, b]", avatars.toString());
+        tap(list, "李四");
+        shadowOf(Looper.getMainLooper()).idle();
+        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("[a, b]", avatars.toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
         done.performClick();
         assertEquals(1, IMTeamManagerActivity.mList.size());
         assertEquals(205, IMTeamManagerActivity.mList.get(0).getMember_id());
         assertEquals("周五", IMTeamManagerActivity.mList.get(0).getNick_name());
         assertTrue(a.isFinishing());
         picker.pause().stop().destroy();
+
+        // Cancelled while its contacts still load: the late load leaves the closed screen alone.
+        CountDownLatch hold = new CountDownLatch(1);
+        for (int i = 0; i < 4; i++) { // the pool's threads wait until the screen is gone
+            ThreadPoolUtil.getInstance().execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        AddTeamMemberActivity.invoke(host, null);
+        picker = Robolectric.buildActivity(AddTeamMemberActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        picker.get().findViewById(R.id.tv_group_back).performClick();
+        picker.pause().stop().destroy();
+        hold.countDown();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

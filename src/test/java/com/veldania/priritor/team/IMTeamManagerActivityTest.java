@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +168,10 @@ public class IMTeamManagerActivityTest {
         group.setBy2("[101]");
         TeamDaoHelper.getInstance(app).save(group);
         IMTeamManagerActivity a = open(group).get();
+        // Its message receiver takes this app's own broadcasts only.
+        ShadowApplication.Wrapper receiver = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver == a.chatMsgReceiver).findFirst().get();
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
         TextView save = a.findViewById(R.id.title_group_save);
         assertEquals(101, IMTeamManagerActivity.mList.get(0).getMember_id());
         assertFalse(save.isEnabled());

@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -375,10 +376,8 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if(AnXunLiveManager.getAnXunLiveManager() != null){
-                                AnXunLiveManager.initInstance(activity);
-                                AnXunLiveManager.checkCanDrawOverLays(activity);
-                            }
+                            AnXunLiveManager.initInstance(activity);
+                            AnXunLiveManager.checkCanDrawOverLays(activity);
                         }
                     });
                 }else{//有悬浮窗权限
@@ -1051,7 +1050,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
      * as [A, B, C]. When isAdd is true, rows are visited in order and compared with
      * maxShowTimeItem.
      */
-    private List<ChatMsgEntity> msgConverToEntity(
+    private synchronized List<ChatMsgEntity> msgConverToEntity(
             List<MessageHistory> historyMessageList, boolean isAdd) {
         List<ChatMsgEntity> entitys = new ArrayList<ChatMsgEntity>();
         if (historyMessageList != null && historyMessageList.size() > 0) {
@@ -1117,15 +1116,14 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
     /**
      * Counts whisper messages that have a start timestamp, time left and no delete flag. Stamped
      * ones with no time left, or already flagged, are deleted from the database instead. The count
-     * is added to the current whispercount and does not replace it; only stopTimer sets it back to
-     * zero.
+     * replaces the current whispercount, so a reload of the list does not count a message twice.
      */
     private int initWhisperCountAndDelete() {
 
         if (null == mAdapter || null == mDataArrays) {
             stopTimer();
         } else {
-
+            whispercount = 0;
             for (int i = 0; i < mDataArrays.size(); i++) {
                 ChatMsgEntity entity = mDataArrays.get(i);
                 if (entity.isSendWhisperType()) {
@@ -1171,7 +1169,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
 
                         isEnd = true;
                         if (mDataArrays.size() > 0) {
-                            mDataArrays.get(0).setShowTime(true);
+                            (tempCount > 0 ? temp : mDataArrays).get(0).setShowTime(true);
                         }
                     }
                     mDataArrays.addAll(0, temp);
@@ -1323,7 +1321,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
         IntentFilter msgFilter = new IntentFilter(BroadcastUtil.ACTION_MSG);
         msgFilter.addAction(BroadcastUtil.ACTION_MSG_REVOKE);
         msgFilter.addAction(AnXunLivePresenter.ACTION_ANXUN_CHANGE_TO_LOCAL);
-        registerReceiver(chatMsgReceiver, msgFilter);
+        ContextCompat.registerReceiver(this, chatMsgReceiver, msgFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 
@@ -2044,10 +2042,10 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
             if (cme.getDate() == 0L) {
                 cme.setDate(System.currentTimeMillis());
             }
-            // Applies the same 10-minute stamp rule as history, measured against minShowTimeItem.
-            if (Math.abs(cme.getDate() - minShowTimeItem) > DURITION) {
+            // Applies the same 10-minute stamp rule as history, measured against maxShowTimeItem.
+            if (Math.abs(cme.getDate() - maxShowTimeItem) > DURITION) {
                 cme.setShowTime(true);
-                minShowTimeItem = cme.getDate();
+                maxShowTimeItem = cme.getDate();
             }
 
             mDataArrays.add(cme);

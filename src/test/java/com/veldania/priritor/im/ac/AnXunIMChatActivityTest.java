@@ -11,14 +11,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priritor.common.CommonAppConfig;
 import com.priritor.platform.live.AnXunLiveManager;
 import com.priritor.platform.live.AnXunLiveService;
 import com.priritor.special.activity.MainAppCompatActivity;
 import com.veldania.priritor.R;
+import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.net.ServerConfig;
 import com.veldania.priritor.ui.pulltorefresh.PullToRefreshListView;
 
@@ -83,6 +86,18 @@ public class AnXunIMChatActivityTest {
         assertEquals(45, manager.getRoomid());
         manager.mustStopLive();
         ReflectionHelpers.setStaticField(AnXunLiveManager.class, "sInstance", null);
+    }
+
+    @Test
+    public void anAnXunBuildWithoutOverlayPermissionAsksForItBeforeAnyLiveManagerExists() {
+        ReflectionHelpers.setStaticField(AnXunLiveManager.class, "sInstance", null);
+        ChatTestSupport.storeGroupWithHistory(47);
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        CommonAppConfig.getInstance().setAPPId("com.anxunjiuyuan");
+        AnXunIMChatActivity.invoke(host, 1, 47);
+        CommonAppConfig.getInstance().setAPPId("com.guimiqunti");
+        ReflectionHelpers.setStaticField(AnXunLiveManager.class, "sInstance", null);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(host).getNextStartedActivity().getAction());
     }
 
     @Test

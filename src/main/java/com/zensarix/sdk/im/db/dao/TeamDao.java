@@ -255,16 +255,16 @@ public class TeamDao extends AbstractDao<Group, Long> {
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject temp = array.getJSONObject(i);
 						ImToCricle myCircle = new ImToCricle();
-						myCircle.setKeyword(temp.getString("keyword"));
-						myCircle.setSrpId(temp.getString("srpId"));
-						myCircle.setInterestId(temp.getLong("interestId"));
-						myCircle.setInterestLogo(temp.getString("interestLogo"));
-						myCircle.setInterestName(temp.getString("interestName"));
-						myCircle.setType(temp.getInt("type"));
+						myCircle.setKeyword(temp.optString("keyword", null));
+						myCircle.setSrpId(temp.optString("srpId", null));
+						myCircle.setInterestId(temp.optLong("interestId"));
+						myCircle.setInterestLogo(temp.optString("interestLogo", null));
+						myCircle.setInterestName(temp.optString("interestName", null));
+						myCircle.setType(temp.optInt("type"));
 						exdendInfo.add(myCircle);
 					}
-					// The list is set only after every element parses. A single element missing a
-					// key throws, and the whole list is dropped, not kept in part.
+					// A key missing from an element (Gson leaves out null fields) reads as null or 0,
+					// so the list is kept whole and a later update writes it back.
 					myInfo.setCircle_boundCircleList(exdendInfo);
 				} else if (obj.has("taskInfo")) {
 					Log.e("Zensarix", "dealWithExtendInfo=cursor  taskInfo = "+obj);
