@@ -67,6 +67,16 @@ public class TRTCCloud {
     }
 
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
+        if (params.userSig == null || params.userSig.isEmpty()) {
+            // No room without a sign: told, as the SDK does, by error -3301 and a negative result.
+            post(mListener, new Event() {
+                public void on(TRTCCloudListener l) {
+                    l.onError(-3301, "enter room failed", null);
+                    l.onEnterRoom(-3301);
+                }
+            });
+            return;
+        }
         final long start = SystemClock.elapsedRealtime();
         List<TRTCCloud> others;
         synchronized (sRooms) {
@@ -105,14 +115,14 @@ public class TRTCCloud {
         }
     }
 
+    /** Leaves the room, if any; onExitRoom follows either way, as in the SDK. */
     public void exitRoom() {
-        if (leave()) {
-            post(mListener, new Event() {
-                public void on(TRTCCloudListener l) {
-                    l.onExitRoom(0);
-                }
-            });
-        }
+        leave();
+        post(mListener, new Event() {
+            public void on(TRTCCloudListener l) {
+                l.onExitRoom(0);
+            }
+        });
     }
 
     /** Leaves the current room, telling the others; false when in none. */

@@ -169,17 +169,17 @@ public class AnXunLivePresenter implements View.OnClickListener, TRTCVideoViewLa
                     LiveGetSignResp getSignResp=(LiveGetSignResp)requst.getBaseResponse();
                     String sign = getSignResp.getSignId();
                     // The sign response goes straight into room entry. A failed or malformed
-                    // response is only logged and nothing retries, because CheckTask is scheduled
-                    // only after a successful sign.
+                    // response is logged and CheckTask asks for the sign again.
                     initLiveRoomParams(sign);
                 }catch (Exception ex){
                     ex.printStackTrace();
+                    mHandler.postDelayed(new CheckTask(),2000);
                 }
             }
 
             @Override
             public void onHttpError(BaseRequst requst) {
-
+                mHandler.postDelayed(new CheckTask(),2000);
             }
         });
 
@@ -199,14 +199,14 @@ public class AnXunLivePresenter implements View.OnClickListener, TRTCVideoViewLa
 
     private boolean enterRoomSuccess;
     private void enterRoom() {
-        // 设置视频编码参数，这些编码参数来自于 TRTCSettingParams 的设置
-        setTRTCCloudParam();
         // trtcCloud is null after onDestroy, so a re-entry recreates the shared instance and
         // reattaches the listener.
         if (trtcCloud==null){
             trtcCloud = TRTCCloud.sharedInstance(mContext);
             trtcCloud.setListener(trtcListener);
         }
+        // 设置视频编码参数，这些编码参数来自于 TRTCSettingParams 的设置
+        setTRTCCloudParam();
         video_view_default.setUserId(mSelfUserId);
 
         trtcCloud.enableCustomVideoCapture(false);
@@ -750,6 +750,8 @@ public class AnXunLivePresenter implements View.OnClickListener, TRTCVideoViewLa
 
         @Override
         public void onEnterRoom(long result) {
+            // A negative result is a failed entry; CheckTask then asks for a new sign.
+            if (result < 0) return;
             enterRoomSuccess = true;
             AnXunLivePresenter presenter = mAnXunLivePresenterWeakReference.get();
             if (presenter != null) {

@@ -57,6 +57,17 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.OnLi
         return mAnXunLiveBinder;
     }
 
+    @Override
+    public void onDestroy() {
+        // Locating, the live and its overlay end with the service.
+        mLocationPresenter.stopLocation();
+        if (mAddedLiveView) {
+            mAnXunLiveBinder.mustStopLive();
+            mWindowManager.removeView(mLiveView);
+        }
+        super.onDestroy();
+    }
+
     private void initLocationPresenter(){
         mLocationPresenter = new AnXunLocationPresenter(this);
     }
@@ -152,6 +163,8 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.OnLi
                     return;
                 }
                 mWindowManager.removeView(mLiveView);
+                // The live ends with its view, so no stop call later finds the presenter gone.
+                mAnXunLiveBinder.mustStopLive();
                 mPresenter = null;
                 // Detached so later traffic results are not sent to the dropped presenter.
                 mLocationPresenter.setOnTrafficInfoListener(null);
@@ -380,7 +393,8 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.OnLi
         public void stopLocalPreview() {
             hasLiveing = false;
             startChangeToSmall();
-            mPresenter.stopLocalPreview();
+            if (null != mPresenter)
+                mPresenter.stopLocalPreview();
         }
 
         public boolean isShowLiveList() {

@@ -121,6 +121,11 @@ public class AnXunLocationPresenter implements IVolleyResponse {
         locationClient.startLocation();
     }
 
+    public void stopLocation() {
+        // 停止定位
+        locationClient.stopLocation();
+    }
+
     //定制定位频率
     private AMapLocationClientOption getDefaultOption() {
         AMapLocationClientOption mOption = new AMapLocationClientOption();
@@ -160,7 +165,7 @@ public class AnXunLocationPresenter implements IVolleyResponse {
             AnXunTrafficInfo.TrafficinfoBean trafficinfo = response.getTrafficinfo();
             String description = trafficinfo.getDescription();
             ToastUtilInTest.show(mContext,"路况："+description);
-            if (!TextUtils.isEmpty(description)){
+            if (!TextUtils.isEmpty(description) && !TextUtils.isEmpty(mStreet)){
                 // Segments are split on the full-width semicolon, and the first one that names the
                 // current street is kept.
                 String[] split  = description.split("；");

@@ -174,24 +174,25 @@ public class TRTCVideoViewLayout extends RelativeLayout {
             return;
         }
         // Each cell is half the screen width minus one divider. With a 1080 px wide screen, (1080
-        // - 10) / 2 = 535 px, and rows are 535 + 10 = 545 px apart.
+        // - 10) / 2 = 535 px, and rows are 535 + 10 = 545 px apart. The cell's place follows the
+        // number of cells, which leaves the local user out.
         int pixOfParentWidth = (getScreenWidth(mContext) - mDeviderHeight) / 2;
-        int lineNum = (totalCount - 1) / 2;
+        int lineNum = mGridParamList.size() / 2;
         // 如果不存在，就加入，这里就不封装 list 的原函数了
         LayoutParams params = new LayoutParams(pixOfParentWidth, pixOfParentWidth);
-        if (totalCount % 2 == 1) {
+        if (mGridParamList.size() % 2 == 0) {
             // 奇数个 view，最后一个放在第一列，使用该行左侧靠齐
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            // With three members, lineNum = (3 - 1) / 2 = 1, so the third cell starts the second
-            // row at topMargin 1 * 545 + 10 = 555 in the left column.
+            // For the third cell, lineNum = 2 / 2 = 1, so it starts the second row at topMargin
+            // 1 * 545 + 10 = 555 in the left column.
             params.topMargin = lineNum * (pixOfParentWidth + mDeviderHeight) + mDeviderHeight;
             params.rightMargin = mDeviderHeight;
         } else {
             // 偶数个 view，最后一个放在第二列，使用该行有侧靠齐
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            // With four members, lineNum is still 1 and topMargin is also 555, but the cell aligns
+            // For the fourth cell, lineNum is still 1 and topMargin is also 555, but the cell aligns
             // right so it shares a row with the third.
             params.topMargin = lineNum * (pixOfParentWidth + mDeviderHeight) + mDeviderHeight;
         }
@@ -293,7 +294,7 @@ public class TRTCVideoViewLayout extends RelativeLayout {
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     private HashMap<String, Integer> mAnXunLiveAuthInfos = new HashMap<>();

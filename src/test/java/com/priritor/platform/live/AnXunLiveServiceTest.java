@@ -3,6 +3,7 @@ package com.priritor.platform.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,7 +12,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.RelativeLayout;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.guimiqunti.R;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
@@ -28,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -52,6 +59,9 @@ public class AnXunLiveServiceTest {
     private AnXunLiveService.AnXunLiveBinder binder;
     private TRTCCloud remote;
     private final List<String> remoteSaw = new CopyOnWriteArrayList<>();
+    private final Queue<String> signs = new ConcurrentLinkedQueue<>();
+    private final List<String> signForms = new CopyOnWriteArrayList<>();
+    private ServiceController<AnXunLiveService> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +70,11 @@ public class AnXunLiveServiceTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
-                if (path.endsWith("live/getSign")) return new MockResponse().setBody(OK + "{\"signId\":\"sig-1001\"}}");
+                if (path.endsWith("live/getSign")) {
+                    signForms.add(request.getBody().readUtf8());
+                    String sign = signs.poll();
+                    return new MockResponse().setBody(sign != null ? sign : OK + "{\"signId\":\"sig-1001\"}}");
+                }
                 if (path.endsWith("anxun/live/authList")) return new MockResponse().setBody(authList);
                 if (path.endsWith("anxun/live/groupMembers")) return new MockResponse().setBody(OK + "[{\"userId\":2,\"nickName\":\"Bob\"}]}");
                 return new MockResponse().setBody(OK + "{}}");
@@ -80,7 +94,8 @@ public class AnXunLiveServiceTest {
         });
         remote.enterRoom(new TRTCCloudDef.TRTCParams(1, "u2", "sig-u2", 42, "", ""), 0);
 
-        AnXunLiveService service = Robolectric.buildService(AnXunLiveService.class).create().get();
+        controller = Robolectric.buildService(AnXunLiveService.class).create();
+        AnXunLiveService service = controller.get();
         binder = (AnXunLiveService.AnXunLiveBinder) service.onBind(new Intent(service, AnXunLiveService.class));
     }
 
@@ -94,7 +109,7 @@ public class AnXunLiveServiceTest {
     private void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -127,6 +142,23 @@ public class AnXunLiveServiceTest {
         assertEquals(View.GONE, cell.findViewById(R.id.anxun_live_toolbar_request_permission).getVisibility());
         assertTrue(binder.isHasLiveing());
         assertFalse(binder.startLive(43));
+
+        // Once the local user is counted too, the next remote member still takes the cell beside u2.
+        TRTCVideoViewLayout grid = live.findViewById(R.id.ll_mainview);
+        grid.onMemberEnter("1001");
+        RelativeLayout.LayoutParams next = (RelativeLayout.LayoutParams) grid.onMemberEnter("u3").getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, next.getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
+        assertEquals(10, next.topMargin);
+    }
+
+    @Test
+    public void failedAndEmptySignsAreFetchedAgainUntilTheRoomIsEntered() throws Exception {
+        signs.add("{\"head\":{\"status\":500,\"msg\":\"busy\"}}");
+        // An empty sign enters no room: the SDK reports -3301 and a negative result.
+        signs.add(OK + "{\"signId\":\"\"}}");
+        startLiveWithRemoteMember();
+        assertEquals(3, signForms.size());
+        assertEquals("userId=1001&force=1", signForms.get(0));
     }
 
     @Test
@@ -140,7 +172,7 @@ public class AnXunLiveServiceTest {
     }
 
     @Test
-    public void tapSwitchesToBigViewAndSmallButtonSwitchesBack() throws Exception {
+    public void tapSwitchesToBigAndBackThenRemovingViewAndServiceEndsLiveAndLocating() throws Exception {
         View live = startLiveWithRemoteMember();
         int small = live.getLayoutParams().width;
         View touch = live.findViewById(R.id.fl_touch_layout);
@@ -154,5 +186,17 @@ public class AnXunLiveServiceTest {
         live.findViewById(R.id.iv_change_to_small).performClick();
         assertEquals(small, live.getLayoutParams().width);
         assertEquals(View.GONE, live.findViewById(R.id.rl_video_default_big_layout).getVisibility());
+
+        binder.removeLiveView();
+        binder.stopLive();
+        binder.stopLocalPreview();
+        assertFalse(binder.isHasLiveing());
+        controller.destroy();
+        AMapLocation fix = new AMapLocation("test");
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.16);
+        AMapLocationClient.report(RuntimeEnvironment.getApplication(), fix);
+        ShadowLooper.idleMainLooper();
+        assertNull(SYSharedPreferences.getInstance().getString("KEY_LAT", null));
     }
 }

@@ -129,6 +129,7 @@ public class LoginHelper extends Presenter {
                 LiveInit.setIsTLSLoginSuccess(mContext, true);
                 mProfileInfoHelper.setMyNickName(nickname);
                 mProfileInfoHelper.setMyAvator(userImage);
+                startAVSDK();
                 if (callBack != null) {
                     callBack.onSuccess(data);
                 }

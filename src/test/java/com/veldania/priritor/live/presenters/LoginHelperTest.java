@@ -10,6 +10,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.veldania.priritor.live.LiveInit;
 import com.veldania.priritor.live.model.MySelfInfo;
 import com.veldania.priritor.live.presenters.viewinface.LoginView;
+import com.veldania.priritor.live.presenters.viewinface.PublishView;
 import com.veldania.priritor.net.ServerConfig;
 import com.veldania.priritor.tim.config.TUIKitConfigs;
 import com.veldania.priritor.utils.SYSharedPreferences;
@@ -70,13 +71,15 @@ public class LoginHelperTest {
     }
 
     @Test
-    public void cachedSignLogsInAndPushesTheProfile() {
+    public void cachedSignLogsInPushesTheProfileAndTellsTheView() {
         MySelfInfo me = MySelfInfo.getInstance();
         me.setId("100");
         me.setSignId("sig-0");
         me.setNickname("Tim");
-        new LoginHelper(app).doLogin(false, callBack);
+        final boolean[] told = new boolean[1];
+        new LoginHelper(app, (PublishView) () -> told[0] = true).doLogin(false, callBack);
         assertEquals("ok", result[0]);
+        assertTrue(told[0]);
         assertEquals("100", V2TIMManager.getInstance().getLoginUser());
         assertEquals("Tim", TUIKitConfigs.getConfigs().getGeneralConfig().getUserNickname());
         assertEquals(0, server.getRequestCount());
