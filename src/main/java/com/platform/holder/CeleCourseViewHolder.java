@@ -421,12 +421,15 @@ public class CeleCourseViewHolder extends HomeBaseFragmentView<HomeBallBean>
 			pullToRefreshListView.onRefreshComplete();
 			HttpJsonResponse response = request.getVolleyError().getJson();
 			Log.e("onHttpError", "msg = " + response.json);
-			// An error body that still carries data is treated as a loaded page, and any parse
-			// failure is swallowed.
+			// An error body that still carries data is treated as a loaded page; one that carries
+			// none, or cannot be read, shows the error view on a first page.
 			BaseCourseBean bean = new Gson().fromJson(response.json, BaseCourseBean.class);
-			if (null != bean && (bean.getData()).size() > 0) {
+			if (null != bean) {
 				if (pageIndex == 1 && bean.getData().size() == 0) {
 					pbHelp.showNoData();
+				}
+				if (pageIndex == 1) {
+					lists.clear();
 				}
 				if(bean.getData().size()>0) pageIndex = pageIndex + 1;
 				lists.addAll(bean.getData());
@@ -434,6 +437,9 @@ public class CeleCourseViewHolder extends HomeBaseFragmentView<HomeBallBean>
 			}
 		}catch (Exception e){
 			e.printStackTrace();
+			if (pageIndex == 1) {
+				pbHelp.showNetError();
+			}
 		}
 
 	}

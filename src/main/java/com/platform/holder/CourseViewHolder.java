@@ -233,15 +233,17 @@ public class CourseViewHolder extends HomeBaseFragmentView<HomeBallBean> impleme
         try {
             pbHelp.goneLoading();
             pullToRefreshListView.onRefreshComplete();
-            // The error body is parsed as a course list, and its items are appended just like a
-            // normal page. Any failure while reading or parsing it is swallowed, and the loading
-            // UI has already been hidden above.
+            // The error body is parsed as a course list, and its items are handled just like a
+            // normal page. A failure while reading or parsing it shows the error view on a first
+            // page; the loading UI has already been hidden above.
             HttpJsonResponse json = request.getVolleyError().getJson();
             Log.e("onHttpError","msg = "+json.json);
             BaseCourseBean baseCourseBean=new Gson().fromJson(json.json,BaseCourseBean.class);
-            if (baseCourseBean!=null&&baseCourseBean.getData().size()>0){
+            if (baseCourseBean!=null){
                 if (pageIndex == 1&&baseCourseBean.getData().size()==0)
                     pbHelp.showNoData();
+                if (pageIndex == 1)
+                    lists.clear();
                 if (baseCourseBean.getData().size() > 0)
                     pageIndex++;
                 lists.addAll(baseCourseBean.getData());
@@ -249,6 +251,8 @@ public class CourseViewHolder extends HomeBaseFragmentView<HomeBallBean> impleme
             }
         }catch (Exception e){
             e.printStackTrace();
+            if (pageIndex == 1)
+                pbHelp.showNetError();
         }
     }
 

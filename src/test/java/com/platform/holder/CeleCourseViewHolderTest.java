@@ -42,4 +42,9 @@ public class CeleCourseViewHolderTest {
         assertEquals("com.guimiqunti", json.getString("app_name"));
         assertEquals("2", json.getString("type"));
     }
+
+    @Test
+    public void unreadableErrorAnswerShowsTheErrorView() throws Exception {
+        CourseViewHolderTest.assertErrorViewRetries(server, CourseViewHolderTest.showModule(server, "1", "500|null,\"data\":{}"));
+    }
 }

@@ -128,4 +128,17 @@ public class CourseViewHolderTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_data_loading).getVisibility());
         assertEquals("暂无数据", ((TextView) root.findViewById(R.id.tv_loading)).getText().toString());
     }
+
+    /** An error answer with no courses shows the error view, whose tap asks for page 1 again. */
+    static void assertErrorViewRetries(MockWebServer server, View root) throws Exception {
+        assertEquals("网络错误，点击重试", ((TextView) root.findViewById(R.id.tv_loading)).getText().toString());
+        root.findViewById(R.id.ll_data_loading).performClick();
+        server.takeRequest();
+        assertTrue(server.takeRequest().getBody().readUtf8().startsWith("page=1&"));
+    }
+
+    @Test
+    public void errorWithoutCoursesShowsTheErrorView() throws Exception {
+        assertErrorViewRetries(server, showModule(server, "0", "500|null"));
+    }
 }
