@@ -67,6 +67,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -196,11 +197,11 @@ public class RSDouGouFragment extends BaseTabFragment implements View.OnClickLis
      */
     private void handlerActivity() {
         // The Handler uses the calling thread's looper. VerifyActivity opens 1800 ms after the
-        // permission toast, so the toast appears first.
+        // permission toast, so the toast appears first, unless the fragment has left by then.
         Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                VerifyActivity.invoke(getContext());
+                if (isAdded()) VerifyActivity.invoke(getContext());
                 return false;
             }
         });
@@ -303,6 +304,8 @@ public class RSDouGouFragment extends BaseTabFragment implements View.OnClickLis
      * requires a login.
      */
     private int mPosition;
+    /** Set when a pager move opened the login screen, so the frames of one move open it once. */
+    private boolean mLoginOpened;
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
@@ -325,6 +328,7 @@ public class RSDouGouFragment extends BaseTabFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mLogOutSubscription.unsubscribe();
     }
 
     @Override
@@ -343,6 +347,7 @@ public class RSDouGouFragment extends BaseTabFragment implements View.OnClickLis
     }
 
     private LinearLayout title_bar_content;
+    private Subscription mLogOutSubscription;
     private MyLayoutManager myLayoutManager;
     private ViewPager viewPager;
     private PagerSlidingTabStrip pagerSlidingTabStrip;
@@ -371,8 +376,8 @@ public class RSDouGouFragment extends BaseTabFragment implements View.OnClickLis
     }
 
     private void initView() {
-        // Each logout event sends the pager back to tab 0.
-        RxBus.getDefault().toObservable(LogOutEvent.class).subscribe(new Action1<LogOutEvent>() {
+        // Each logout event sends the pager back to tab 0, until the view is destroyed.
+        mLogOutSubscription = RxBus.getDefault().toObservable(LogOutEvent.class).subscribe(new Action1<LogOutEvent>() {
             @Override
             public void call(LogOutEvent logOutEvent) {
                 initSelected();
@@ -404,7 +409,8 @@ public class RSDouGouFragment extends BaseTabFragment implements View.OnClickLis
                 mPosition = position;
                 if (position == 1) {
                     if (!IntentUtil.isLogin()) { //如果进来就是关注Tab
-                        IntentUtil.gotoLogin(getContext());
+                        if (!mLoginOpened) IntentUtil.gotoLogin(getContext());
+                        mLoginOpened = true;
                         RSDouGouFragment.this.mPosition = 0;
                     } else {
                         RxBus.getDefault().post(new PauseVideoEvent(0)); //短视频页面
@@ -463,11 +469,13 @@ public class RSDouGouFragment extends BaseTabFragment implements View.OnClickLis
         pagerSlidingTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // Any drag offset while logged out opens login and snaps back to tab 0, so the tab
-                // at position 1 cannot be swiped into without a login.
+                // Any drag offset while logged out opens login (once until the pager rests or is
+                // dragged again) and snaps back to tab 0, so the tab at position 1 cannot be
+                // swiped into without a login.
                 if (positionOffsetPixels > 0) {
                     if (!IntentUtil.isLogin()) { //如果进来就是关注Tab
-                        IntentUtil.gotoLogin(getContext());
+                        if (!mLoginOpened) IntentUtil.gotoLogin(getContext());
+                        mLoginOpened = true;
                         RSDouGouFragment.this.mPosition = 0;
                         viewPager.setCurrentItem(0);
                     }
@@ -481,7 +489,7 @@ public class RSDouGouFragment extends BaseTabFragment implements View.OnClickLis
 
             @Override
             public void onPageScrollStateChanged(int state) {
-
+                if (state != ViewPager.SCROLL_STATE_SETTLING) mLoginOpened = false;
             }
         });
 

@@ -14,6 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.aliyun.apsaravideo.recorder.AliyunVideoRecorder;
 import com.aliyun.svideo.sdk.external.struct.snap.AliyunSnapVideoParam;
 import com.guimiqunti.R;
+import com.priritor.special.utils.LogOutEvent;
+import com.priritor.special.utils.RxBus;
 import com.veldania.priritor.activity.LoginActivity;
 import com.veldania.priritor.net.ServerConfig;
 import com.veldania.priritor.utils.SYSharedPreferences;
@@ -85,6 +87,13 @@ public class RSDouGouFragmentTest {
         pager.setCurrentItem(1);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(0, pager.getCurrentItem());
+        // a drag toward it opens login once, not on each frame of the drag and the way back
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.beginFakeDrag();
+        for (int i = 0; i < 5; i++) pager.fakeDragBy(-30);
+        pager.endFakeDrag();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
 
         fragment.getView().findViewById(R.id.tv_publish).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -96,12 +105,32 @@ public class RSDouGouFragmentTest {
         assertEquals(1000, param.getMinDuration());
     }
 
+    private static final String VERIFY_LATER = "{\"userRole\":1,\"message\":\"请先实名认证\",\"shortVideo\":{\"release\":0,\"guide\":{\"release\":1}}}";
+
     @Test
     public void releaseZeroToastsAndGuideOneOpensVerifyLater() throws Exception {
-        publishWith("{\"userRole\":1,\"message\":\"请先实名认证\",\"shortVideo\":{\"release\":0,\"guide\":{\"release\":1}}}");
+        publishWith(VERIFY_LATER);
         assertEquals("请先实名认证", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
         assertEquals(VerifyActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDetachedTabOpensNoVerifyPageAndOnlyItsNewViewFollowsLogout() throws Exception {
+        publishWith(VERIFY_LATER);
+        ViewPager old = fragment.getView().findViewById(R.id.view_pager);
+        old.setCurrentItem(1);
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        assertNull(nextStarted());
+        RxBus.getDefault().post(new LogOutEvent());
+        assertEquals(1, old.getCurrentItem());
+
+        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+        ViewPager pager = fragment.getView().findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        RxBus.getDefault().post(new LogOutEvent());
+        assertEquals(0, pager.getCurrentItem());
     }
 }
