@@ -76,11 +76,13 @@ import com.veldania.priritor.utils.SYUserManager;
 import com.veldania.priritor.utils.StringUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -161,8 +163,8 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
         getData();
         // Keeps the cached follow flag in line with FollowUserIdEvent posts, including the ones
         // this fragment posts itself after follow or unfollow. Only the flag changes here; the
-        // buttons change on the next userInfoState call.
-        RxBus.getDefault().toObservable(FollowUserIdEvent.class).subscribe(new Action1<FollowUserIdEvent>() {
+        // buttons change on the next userInfoState call. It ends when the view is destroyed.
+        mFollowSubscription = RxBus.getDefault().toObservable(FollowUserIdEvent.class).subscribe(new Action1<FollowUserIdEvent>() {
             @Override
             public void call(FollowUserIdEvent event) {
                 Log.e("callllllll", event.mUserId() + "==" + event.getmFollow());
@@ -199,6 +201,9 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
         // Any failed request on this fragment, including the thumbnail and profile requests,
         // switches to the network error view.
         pbHelp.showNetError();
+        if (progdialog != null) {
+            progdialog.dismiss();
+        }
     }
 
     /**
@@ -501,10 +506,17 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
 
     private static final String COMMUNITY_USER_IDS = "community_user_ids";
     private String userId;
+    private Subscription mFollowSubscription;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mFollowSubscription.unsubscribe();
     }
 
     private ImageView mIvPic;
@@ -568,7 +580,6 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
     /**
      * 相机相关
      */
-    private static final String IMAGE_FILE_LOCATION = "file:///sdcard/temp.jpg";// 临时文件
     private String mTempPhotoPath;
     private Uri imageUri2;
 
@@ -635,7 +646,8 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
 
     /**
      * Runs on the crop result. With no network it stops before the dialog is shown. The dialog is
-     * dismissed only in updateProfileSuccess, so the other exits here leave it showing.
+     * dismissed at the exits here that start no upload, on a failed upload, and when the profile
+     * update answers.
      */
     private void setPicToView(Intent picdata) {
 
@@ -651,7 +663,12 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
         }
         progdialog.show();
         try {
-            Bitmap photo = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUri2));
+            InputStream in = getActivity().getContentResolver().openInputStream(imageUri2);
+            Bitmap photo = BitmapFactory.decodeStream(in);
+            in.close();
+            if (photo == null) {
+                throw new IOException("not an image: " + imageUri2);
+            }
             // Each side is raised to at least 100 and the other is kept. For example, 300x80
             // becomes 300x100 and 60x40 becomes 100x100. Bitmaps already 100 or more on both sides
             // are left as they are.
@@ -663,8 +680,10 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
             drawable = new BitmapDrawable(photo);
             // Writes JPEG at quality 100 into the cache file; the upload is started only if that
             // file exists afterwards.
-            photo.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(profileImgFile));
-        } catch (final FileNotFoundException e) {
+            FileOutputStream out = new FileOutputStream(profileImgFile);
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+        } catch (final IOException e) {
             e.printStackTrace();
         }
 
@@ -672,12 +691,14 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
         LogDebugUtil.v("FAN", "setPicToView URL: " + profileImgFile.getAbsolutePath());
         if (!profileImgFileExist) {
             showToast(R.string.upload_photo_fail);
+            progdialog.dismiss();
         } else {
             User user = SYUserManager.getInstance().getUser();
             if (user != null) {
                 UploadImageTask.executeTask(this, user.userId(), profileImgFile);
             } else {
                 showToast(R.string.token_error);
+                progdialog.dismiss();
             }
         }
     }
@@ -707,19 +728,20 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
     private String bgUrl;
 
     /**
-     * Clears the cache copy and the fixed temp file before using the result. An empty result is
-     * treated as a failed upload. Otherwise the new URL is saved as the background through request
-     * 50001, which needs a logged-in user.
+     * Clears the cache copy and the camera and crop files before using the result. An empty result
+     * is treated as a failed upload. Otherwise the new URL is saved as the background through
+     * request 50001, which needs a logged-in user.
      */
     public void uploadSuccess(String result) {
         // 删除临时文件
         if (profileImgFile.exists()) {
             profileImgFile.delete();
         }
-        File tmpImg = new File(IMAGE_FILE_LOCATION);
+        File tmpImg = new File(mTempPhotoPath);
         if (tmpImg.exists()) {
             tmpImg.delete();
         }
+        new File(imageUri2.getPath()).delete();
         LogDebugUtil.v("FAN", "onFinish URL: " + result);
         Log.i("uploadSuccess", "uploadSuccess:" + result);
         bgUrl = result;
@@ -733,6 +755,7 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
             }
         } else {
             PririTorToast.makeText(getContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
+            progdialog.dismiss();
         }
     }
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.guimiqunti.R;
+import com.priritor.special.utils.FollowUserIdEvent;
+import com.priritor.special.utils.RxBus;
 import com.veldania.priritor.net.ServerConfig;
 import com.veldania.priritor.utils.SYSharedPreferences;
 import com.veldania.priritor.utils.SYUserManager;
@@ -22,7 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -38,6 +47,7 @@ public class BusinessOtherMineFragmentTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> calls = new ArrayList<>();
     private View root;
+    private BusinessOtherMineFragment fragment;
 
     private static String ok(String body) {
         return "{\"head\":{\"status\":200,\"msg\":\"ok\"},\"body\":" + body + "}";
@@ -70,7 +80,7 @@ public class BusinessOtherMineFragmentTest {
         SYSharedPreferences.getInstance().putString(SYUserManager.KEY_TOKEN, "tk");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, BusinessOtherMineFragment.newCommunityInstance("42")).commitNow();
+                .add(android.R.id.content, fragment = BusinessOtherMineFragment.newCommunityInstance("42")).commitNow();
         root = activity.findViewById(android.R.id.content);
     }
 
@@ -127,5 +137,20 @@ public class BusinessOtherMineFragmentTest {
         synchronized (calls) {
             assertTrue(indexOf("live/fansAdd?userid=7&touid=42&type=del") >= 0);
         }
+        // once its view is gone, the page no longer follows the events
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+        RxBus.getDefault().post(new FollowUserIdEvent("42", 1));
+        assertEquals(0, fragment.liveUserInfoResp.getIsFollow());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes for real, so a file that is no picture gives no bitmap
+    public void aCropThatIsNoPictureFailsTheUpload() throws Exception {
+        fragment.showPickDialog();
+        File crop = new File(Environment.getExternalStorageDirectory(), "cropImage.jpeg");
+        crop.getParentFile().mkdirs();
+        Files.write(crop.toPath(), "no picture".getBytes());
+        fragment.onActivityResult(3, Activity.RESULT_OK, new Intent());
+        assertEquals("上传图片失败", ShadowToast.getTextOfLatestToast());
     }
 }
