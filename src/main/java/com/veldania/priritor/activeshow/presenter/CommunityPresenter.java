@@ -249,6 +249,10 @@ public class CommunityPresenter implements IVolleyResponse {
                 // Any failed first-page request marks the tab empty, whatever the error code.
                 mFragment.LEFT_EMPTY = true;
                 break;
+            case 550002:
+                // A failed further page ends the loading state, so the next scroll at the list's end asks again.
+                mFragment.setLoadMore(false);
+                break;
         }
     }
 

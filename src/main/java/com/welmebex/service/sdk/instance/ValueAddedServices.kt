@@ -22,8 +22,8 @@ import java.lang.reflect.Proxy
 object ValueAddedServices {
 
     /**
-     * Replaced by a proxy on each evoke, which takes its interfaces from the current value, so set
-     * this before calling evoke.
+     * Replaced by a proxy on each evoke that forwards to the current value, so set this before
+     * calling evoke; without it the proxy has nothing to forward to.
      */
     var servicePayCallback : ValueAddServiceCallBack ?= null
 
@@ -49,7 +49,7 @@ object ValueAddedServices {
 
         // Route the callback through CallBackInvocationHandler, bound to the activity
         servicePayCallback = Proxy.newProxyInstance(WalletPay::class.java.classLoader,
-            servicePayCallback?.javaClass?.interfaces,
+            arrayOf(ValueAddServiceCallBack::class.java),
             CallBackInvocationHandler(activity, servicePayCallback)) as ValueAddServiceCallBack
 
         // Runs only the manual certificate check; the web page opens from its result.

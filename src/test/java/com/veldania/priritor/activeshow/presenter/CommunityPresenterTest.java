@@ -34,7 +34,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPresenterTest {
     private final MockWebServer server = new MockWebServer();
-    private int status = 200;
+    private int status = 200, failMore;
 
     @After
     public void tearDown() throws Exception {
@@ -50,7 +50,8 @@ public class CommunityPresenterTest {
                         ? "{\"hasMore\":true,\"carouselImageList\":[{\"image\":\"\"}],\"hotBlogList\":[{\"title\":\"热帖\"}],"
                         + "\"myCommunityList\":[{\"name\":\"我的圈\"}],\"contentList\":[{\"id\":5,\"title\":\"t5\"},{\"id\":0,\"title\":\"t0\"}]}"
                         : "{\"hasMore\":false,\"contentList\":[{\"id\":6,\"title\":\"t6\"}]}";
-                return new MockResponse().setBody("{\"head\":{\"status\":" + status + "},\"body\":" + body + "}");
+                int head = body.startsWith("{\"hasMore\":false") && failMore-- > 0 ? 500 : status;
+                return new MockResponse().setBody("{\"head\":{\"status\":" + head + "},\"body\":" + body + "}");
             }
         });
         server.start();
@@ -75,6 +76,7 @@ public class CommunityPresenterTest {
 
     @Test
     public void firstPageFillsTheTabAndTheListEndAppendsMore() throws Exception {
+        failMore = 1;
         CommunityTabFragment fragment = show();
         View root = fragment.getView();
         ListView list = fragment.getContentListView();
@@ -85,8 +87,12 @@ public class CommunityPresenterTest {
         assertEquals(View.GONE, root.findViewById(R.id.tv_net_error).getVisibility());
         assertTrue(adapter.getWrappedAdapter().getCount() >= 2);
 
-        // the whole first page fits on the screen: the list's end asks for rows after the last positive id
-        await(() -> adapter.getWrappedAdapter().getCount() == 3);
+        // the whole first page fits on the screen: the list's end asks for rows after the last positive id;
+        // that first ask fails, and the list passes its end again (as on a scroll) until the rows come
+        await(() -> {
+            list.requestLayout();
+            return adapter.getWrappedAdapter().getCount() == 3;
+        });
         assertEquals(3, adapter.getWrappedAdapter().getCount());
         server.takeRequest();
         assertTrue(server.takeRequest().getBody().readUtf8().contains("lastId=5"));
