@@ -230,8 +230,7 @@ public class RSDouGouFragment extends BaseTabFragment implements View.OnClickLis
      * @param request
      */
     private void initHttpData(IRequest request) {
-        // If the body parses to null, the four permission fields keep the previous response's
-        // values (0 and null at first), and the branching below runs on those.
+        // A body that parses to null grants nothing, so no earlier response's values are used.
         HttpJsonResponse res = (HttpJsonResponse) request.getResponse();
         JsonObject jsonObject = res.getBody();
         Gson gson = new Gson();
@@ -241,6 +240,8 @@ public class RSDouGouFragment extends BaseTabFragment implements View.OnClickLis
             mUserRole = bodyDTO.getAuthor().getUserRole();
             mPermissionMessage = bodyDTO.getAuthor().getMessage();
             mShortVideoGuideRelease = bodyDTO.getAuthor().getShortVideo().getGuide().getRelease();
+        } else {
+            return;
         }
         // With release 0 and role 2, only the toast is shown. With release 0 and any other role,
         // the toast is shown and, when the guide release is 1, the verify page opens. With release
