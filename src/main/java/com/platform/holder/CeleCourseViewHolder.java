@@ -87,12 +87,10 @@ public class CeleCourseViewHolder extends HomeBaseFragmentView<HomeBallBean>
 	@Override
 	public void backToTop() {
 		if (mFragment != null && mFragment instanceof CYTHomeFragment) {
-			((CYTHomeFragment) mFragment).changeTabIcon();
-		} else if (mFragment != null && mFragment instanceof CYTHomeFragment) {
 			((CYTHomeFragment) mFragment).tabIconReset();
 		}
 		// Jumping to position 0 does not go through onScroll's threshold check, so the tab icon is
-		// set here before the jump.
+		// reset here before the jump.
 		pullToRefreshListView.getRefreshableView().setSelection(0);
 	}
 

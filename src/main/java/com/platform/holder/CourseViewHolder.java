@@ -84,8 +84,6 @@ public class CourseViewHolder extends HomeBaseFragmentView<HomeBallBean> impleme
 
     public void backToTop() {
         if (mFragment != null && mFragment instanceof CYTHomeFragment) {
-            ((CYTHomeFragment) mFragment).changeTabIcon();
-        } else if (mFragment != null && mFragment instanceof CYTHomeFragment) {
             ((CYTHomeFragment) mFragment).tabIconReset();
         }
         pullToRefreshListView.getRefreshableView().setSelection(0);

@@ -207,7 +207,7 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 		return isRecoding;
 	}
 
-	private void stopMediaRecord() {
+	private synchronized void stopMediaRecord() {
 		if (mRecorder == null) {
 			return;
 		}
@@ -238,7 +238,7 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 		if (!isRecoding && onSendListener != null) {
 			onSendListener.onStart();
 			startMediaRecord();
-			isRecoding = true;
+			isRecoding = mRecorder != null;
 		}
 	}
 	@Override
@@ -272,20 +272,27 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 			mRecorder.setOutputFile(AudioLoader.getFilePath(fileName).getAbsolutePath());
 			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		} catch (Exception e) {
-			e.printStackTrace();
+			recordFailed(e);
+			return;
 		}
 		try {
 			mRecorder.setOnInfoListener(this);
 			mRecorder.setOnErrorListener(this);
 			mRecorder.prepare();
 			// start() runs on a separate thread and its exceptions are only printed, so isRecoding
-			// can be true even if recording never began.
+			// can be true even if recording never began. It holds the same lock as stopping, and a
+			// recorder already stopped and released is not started.
+			final MediaRecorder recorder = mRecorder;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					try {
-						mRecorder.start();
+						synchronized (AnXunChatRecordManager.this) {
+							if (recorder == mRecorder) {
+								recorder.start();
+							}
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -293,10 +300,17 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 			}).start();
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			recordFailed(e);
 		} catch (IllegalStateException e) {
-			e.printStackTrace();
+			recordFailed(e);
 		}
+	}
+
+	/** A recorder that could not be set up is released, and the user is told. */
+	private void recordFailed(Exception e) {
+		e.printStackTrace();
+		stopMediaRecord();
+		Toast.makeText(context, "录音失败", Toast.LENGTH_SHORT).show();
 	}
 	
 	public void setOnSendListener(OnSendListener listener) {
