@@ -67,7 +67,7 @@ public class CeleCourseViewHolder extends HomeBaseFragmentView<HomeBallBean>
 	private boolean isAttachedToWindow;
 	protected ProgressBarHelper pbHelp;
 	protected int mShowCount;
-	protected boolean mIsDestory;
+	protected boolean mIsDestroyed;
 	int mLastFirstVisibleItem;
 	private int visibleLast = 0;
 	public static final int PAGE_SIZE = 20;
@@ -113,7 +113,7 @@ public class CeleCourseViewHolder extends HomeBaseFragmentView<HomeBallBean>
 		// Kept for the tab-icon updates in backToTop and onScroll.
 		this.mFragment = fragment;
 		homeBallBean = bean;
-		mIsDestory = false;
+		mIsDestroyed = false;
 		pullToRefreshListView.resetTitle();
 		mShowCount = 0;
 		// resetNewsTab clears refreshing, and initData then sets it again, so this order leaves
@@ -126,7 +126,7 @@ public class CeleCourseViewHolder extends HomeBaseFragmentView<HomeBallBean>
 	public void setData(HomeBallBean bean, BaseTabFragment fragment) {
 		this.mFragment = fragment;
 		homeBallBean = bean;
-		this.mIsDestory = false;
+		this.mIsDestroyed = false;
 		pullToRefreshListView.resetTitle();
 		mShowCount = 0;
 		resetNewsTab();
@@ -162,14 +162,14 @@ public class CeleCourseViewHolder extends HomeBaseFragmentView<HomeBallBean>
 
 	@Override
 	public void setDestory(boolean flag) {
-		mIsDestory = flag;
+		mIsDestroyed = flag;
 	}
 
-	private void getHomeList(int pageIndex2) {
+	private void getHomeList(int pageIndex) {
 		HomeCeleCourseReq req = null;
 		// This id must match the case in onHttpResponse, or the response is never handled.
 		req = new HomeCeleCourseReq(150003, this);
-		req.setParams(pageIndex2+"", SYUserManager.getInstance().getUserId(),homeBallBean.getOrg_alias());
+		req.setParams(pageIndex+"", SYUserManager.getInstance().getUserId(),homeBallBean.getOrg_alias());
 		mMainHttp.doRequest(req);
 	}
 
@@ -199,8 +199,7 @@ public class CeleCourseViewHolder extends HomeBaseFragmentView<HomeBallBean>
 	@Override
 	protected Parcelable onSaveInstanceState() {
 		Parcelable superState = super.onSaveInstanceState();
-		SavedState ss = new SavedState(superState);
-		return ss;
+		return new SavedState(superState);
 	}
 
 	@Override
@@ -228,7 +227,7 @@ public class CeleCourseViewHolder extends HomeBaseFragmentView<HomeBallBean>
 	private void initView(View view) {
 		this.mMainView = view;
 		mMainHttp = CMainHttp.getInstance();
-		pullToRefreshListView = (PullToRefreshHeaderViewGridView) mMainView.findViewById(R.id.recyclerview);
+		pullToRefreshListView = mMainView.findViewById(R.id.recyclerview);
 		pbHelp = new ProgressBarHelper(mActivity, mMainView.findViewById(R.id.ll_data_loading));
 		// A tap on the loading or error view calls clickRefresh and reloads page 1.
 		pbHelp.setProgressBarClickListener(this);
@@ -306,7 +305,7 @@ public class CeleCourseViewHolder extends HomeBaseFragmentView<HomeBallBean>
 	@Override
 	public void setData(HomeBallBean homeBallBean, MixedModuleFragment mixFragment) {
 		this.homeBallBean = homeBallBean;
-		mIsDestory = false;
+		mIsDestroyed = false;
 		pullToRefreshListView.resetTitle();
 		mShowCount = 0;
 		resetNewsTab();

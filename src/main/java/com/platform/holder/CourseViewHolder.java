@@ -60,7 +60,7 @@ public class CourseViewHolder extends HomeBaseFragmentView<HomeBallBean> impleme
 
 
     private HomeBallBean homeBallBean;
-    protected boolean mIsDestory;
+    protected boolean mIsDestroyed;
     private CMainHttp mMainHttp;
     protected ProgressBarHelper pbHelp;
     private BaseFragment mFragment;
@@ -102,10 +102,10 @@ public class CourseViewHolder extends HomeBaseFragmentView<HomeBallBean> impleme
      * initView must have run first, because pullToRefreshListView and pbHelp are set there.
      * resetNewsTab sets refreshing to false, and initData then sets it back to true.
      */
-    public void setData(HomeBallBean homeBallBean, BaseScrollFragment mFragment) {
-        this.mFragment = mFragment;
+    public void setData(HomeBallBean homeBallBean, BaseScrollFragment fragment) {
+        this.mFragment = fragment;
         this.homeBallBean = homeBallBean;
-        mIsDestory = false;
+        mIsDestroyed = false;
         pullToRefreshListView.resetTitle();
         mShowCount = 0;
         resetNewsTab();
@@ -113,10 +113,10 @@ public class CourseViewHolder extends HomeBaseFragmentView<HomeBallBean> impleme
 
     }
 
-    public void setData(HomeBallBean homeBallBean, BaseTabFragment mFragment) {
-        this.mFragment = mFragment;
+    public void setData(HomeBallBean homeBallBean, BaseTabFragment fragment) {
+        this.mFragment = fragment;
         this.homeBallBean = homeBallBean;
-        mIsDestory = false;
+        mIsDestroyed = false;
         pullToRefreshListView.resetTitle();
         mShowCount = 0;
         resetNewsTab();
@@ -152,8 +152,8 @@ public class CourseViewHolder extends HomeBaseFragmentView<HomeBallBean> impleme
         return super.onInterceptTouchEvent(event);
     }
 
-    public void setDestory(boolean isDestory) {
-        mIsDestory = isDestory;
+    public void setDestory(boolean isDestroyed) {
+        mIsDestroyed = isDestroyed;
     }
     /**
      * 获取课程列表
@@ -274,11 +274,11 @@ public class CourseViewHolder extends HomeBaseFragmentView<HomeBallBean> impleme
     /**
      * 解析课程列表
      * @param what
-     * @param response
+     * @param request
      */
-    private void doResponse(int what, IRequest response) {
+    private void doResponse(int what, IRequest request) {
 
-        HttpJsonResponse json = (HttpJsonResponse) response.getResponse();
+        HttpJsonResponse json = (HttpJsonResponse) request.getResponse();
         Gson gson=new Gson();
         // The local list holds only this page's items and shadows the field; this.lists is the
         // list the adapter shows, so the addAll below is what makes the page visible.
@@ -298,7 +298,7 @@ public class CourseViewHolder extends HomeBaseFragmentView<HomeBallBean> impleme
         mMainView=view;
         mMainHttp = CMainHttp.getInstance();
 
-        pullToRefreshListView = (PullToRefreshHeaderViewGridView) view.findViewById(R.id.recyclerview);
+        pullToRefreshListView = view.findViewById(R.id.recyclerview);
         pbHelp = new ProgressBarHelper(mActivity, view.findViewById(R.id.ll_data_loading));
         pbHelp.setProgressBarClickListener(this);
 
@@ -412,7 +412,7 @@ public class CourseViewHolder extends HomeBaseFragmentView<HomeBallBean> impleme
     @Override
     public void setData(HomeBallBean homeBallBean, MixedModuleFragment mixedModuleFragment) {
         this.homeBallBean = homeBallBean;
-        mIsDestory = false;
+        mIsDestroyed = false;
         pullToRefreshListView.resetTitle();
         mShowCount = 0;
         resetNewsTab();

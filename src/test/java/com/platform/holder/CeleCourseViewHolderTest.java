@@ -18,7 +18,7 @@ import java.util.List;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Job 17: the user's course grid, filled from an error answer that still carries courses. */
+/** The user's course grid, filled from an error answer that still carries courses. */
 @RunWith(RobolectricTestRunner.class)
 public class CeleCourseViewHolderTest {
     private final MockWebServer server = new MockWebServer();

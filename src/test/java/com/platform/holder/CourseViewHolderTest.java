@@ -35,7 +35,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Job 17: a module's course grid pages from request 150003 and opens a tapped course. */
+/** A module's course grid pages from request 150003 and opens a tapped course. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseViewHolderTest {
     static final String COURSE = "{\"sname\":\"__UNI__A%d\",\"app_name\":\"c%d\",\"type\":\"2\",\"sign_id\":\"s%d\",\"xiao_app_url\":\"pages/c%d\"}";

@@ -194,13 +194,11 @@ public class AppCommUtils {
 	}
 
 	public static String getAndroidSDKVersion() {
-		String sdkVersion = android.os.Build.VERSION.SDK_INT + "";
-		return sdkVersion;
+		return android.os.Build.VERSION.SDK_INT + "";
 	}
 
 	public static String getAndroidSDKVersionName() {
-		String sdkVersion = android.os.Build.VERSION.RELEASE;
-		return sdkVersion;
+		return android.os.Build.VERSION.RELEASE;
 	}
 
 	/**
@@ -234,17 +232,15 @@ public class AppCommUtils {
 
 	@SuppressWarnings("deprecation")
 	public static String getDevice_name(Context context) {
-		String mtype = android.os.Build.MODEL; 
-		return mtype;
+		return android.os.Build.MODEL;
 
 	}
 
 	@SuppressWarnings("deprecation")
-	public static String getSDK_Version222222222(Context context) {
+	public static String getDeviceSoftwareVersion(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm != null) {
-			String version = tm.getDeviceSoftwareVersion();
-			return version;
+			return tm.getDeviceSoftwareVersion();
 		}
 		return "";
 	}
@@ -317,8 +313,7 @@ public class AppCommUtils {
 			e.printStackTrace();
 		}
 		if (appInfo != null) {
-			String channel = appInfo.metaData.get("UMENG_CHANNEL").toString();
-			return channel;
+			return appInfo.metaData.get("UMENG_CHANNEL").toString();
 		} else {
 			return "";
 		}
@@ -352,7 +347,7 @@ public class AppCommUtils {
 		return value;
 	}
 
-	public static boolean isChengdushagnbao() {
+	public static boolean isChengdushangbao() {
 		return AppCommUtils.getAPPId().equals("com.chengdushangbao");
 	}
 

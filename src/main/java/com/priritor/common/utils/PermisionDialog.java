@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,7 +35,7 @@ public class PermisionDialog {
 		dialog.setCancelable(false);
 		dialog.show();
 		((TextView) dialog.findView(R.id.common_dialog_content)).setText(msg);
-		((Button) dialog.findView(R.id.common_dialog_btn_cancel)).setOnClickListener(new View.OnClickListener() {
+		dialog.findView(R.id.common_dialog_btn_cancel).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -56,9 +55,9 @@ public class PermisionDialog {
 		dialog = new AuthDialog(context, R.layout.permission_dialog_layout, null);
 		dialog.setCancelable(false);
 		dialog.show();
-		((TextView) dialog.findView(R.id.common_dialog_title)).setVisibility(View.GONE);
+		dialog.findView(R.id.common_dialog_title).setVisibility(View.GONE);
 		((TextView) dialog.findView(R.id.common_dialog_content)).setText(msg);
-		((Button) dialog.findView(R.id.common_dialog_btn_cancel)).setOnClickListener(
+		dialog.findView(R.id.common_dialog_btn_cancel).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -75,7 +74,7 @@ public class PermisionDialog {
 		dialog = new AuthDialog(context, R.layout.exchange_dialog_layout, null);
 		dialog.setCancelable(false);
 		dialog.show();
-		((TextView) dialog.findView(R.id.common_dialog_title)).setVisibility(View.GONE);
+		dialog.findView(R.id.common_dialog_title).setVisibility(View.GONE);
 		dialog.findView(R.id.common_dialog_btn_sure)
 				.setOnClickListener(new View.OnClickListener() {
 
@@ -84,7 +83,7 @@ public class PermisionDialog {
 						dialog.dismiss();
 					}
 				});
-		((Button) dialog.findView(R.id.common_dialog_btn_cancel)).setOnClickListener(
+		dialog.findView(R.id.common_dialog_btn_cancel).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -111,7 +110,7 @@ public class PermisionDialog {
 	 * Pads a decimal string for display: "5" and "5.0" both become "5.00", and "5.5" is returned
 	 * as is.
 	 */
-	private static String getTwoO(String v) {
+	private static String padTwoDecimals(String v) {
 		if (v.endsWith(".0")) {
 			return v + "0";
 		}
@@ -127,7 +126,7 @@ public class PermisionDialog {
 	static String[] payType = new String[] { "1", "0" ,""};
 
 	public static void showPayDialog(Context context, String path, String money, String electronicAccount,
-			String accountBlance, final CommonCallback callBack) {
+			String accountBalance, final CommonCallback callBack) {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
@@ -147,42 +146,42 @@ public class PermisionDialog {
 		window.setAttributes(wl);
 		((TextView) dialog.findView(R.id.spell_name)).setText(path);
 		final TextView spell_money = ((TextView) dialog.findView(R.id.spell_money));
-		spell_money.setText("¥ " + getTwoO(money));
+		spell_money.setText("¥ " + padTwoDecimals(money));
 		final TextView xiaoFei_icon = ((TextView) dialog.findView(R.id.xiaoFei_icon));
 		final TextView xianJin_icon = ((TextView) dialog.findView(R.id.xianJin_icon));
-		final TextView auction_time_m_tv = ((TextView) dialog.findView(R.id.auction_time_h_tv));
-		final TextView auction_time_h_tv = ((TextView) dialog.findView(R.id.auction_time_m_tv));
+		final TextView minusTv = ((TextView) dialog.findView(R.id.auction_time_h_tv));
+		final TextView countTv = ((TextView) dialog.findView(R.id.auction_time_m_tv));
 		payType[2] = money;
-		auction_time_m_tv.setOnClickListener(new View.OnClickListener() {
+		minusTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				try {
-					int perPrice = Integer.parseInt(auction_time_h_tv.getText().toString());
+					int count = Integer.parseInt(countTv.getText().toString());
 					// The count never drops below 1 through this button.
-					if (perPrice > 1) {
-						perPrice--;
+					if (count > 1) {
+						count--;
 					}
 					double price = Double.parseDouble(money);
 					// The total shown is the unit price times the count.
-					spell_money.setText("¥ " +  getTwoO(multi(price, perPrice) + ""));
-					auction_time_h_tv.setText(perPrice + "");
+					spell_money.setText("¥ " +  padTwoDecimals(multi(price, count) + ""));
+					countTv.setText(count + "");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		});
-		((TextView) dialog.findView(R.id.auction_time_s_tv))
+		dialog.findView(R.id.auction_time_s_tv)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						try {
-							int perPrice = Integer.parseInt(auction_time_h_tv.getText().toString());
-							perPrice++;
+							int count = Integer.parseInt(countTv.getText().toString());
+							count++;
 							double price = Double.parseDouble(money);
-							spell_money.setText("¥ " + getTwoO(multi(price, perPrice) + ""));
-							auction_time_h_tv.setText(perPrice + "");
+							spell_money.setText("¥ " + padTwoDecimals(multi(price, count) + ""));
+							countTv.setText(count + "");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -218,7 +217,7 @@ public class PermisionDialog {
 				xiaoFei_ll.setVisibility(View.VISIBLE);
 				xiaoFei_icon.setVisibility(View.VISIBLE);
 			}
-			if (Double.parseDouble(accountBlance) == 0) {
+			if (Double.parseDouble(accountBalance) == 0) {
 				payType[1] = "0";
 				xianJin_ll.setVisibility(View.GONE);
 				xianJin_icon.setVisibility(View.GONE);
@@ -253,16 +252,16 @@ public class PermisionDialog {
 			}
 		});
 		final TextView xianJin_tv = ((TextView) dialog.findView(R.id.xianJin_tv));
-		xianJin_tv.setText(accountBlance);
-		xianJin_tv.setText("现金余额(剩余¥" + accountBlance + ")");
-		((Button) dialog.findView(R.id.common_dialog_btn_cancel))
+		xianJin_tv.setText(accountBalance);
+		xianJin_tv.setText("现金余额(剩余¥" + accountBalance + ")");
+		dialog.findView(R.id.common_dialog_btn_cancel)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						// The count replaces the amount in [2] before the array goes to the
 						// callback.
-						payType[2] = auction_time_h_tv.getText().toString();
+						payType[2] = countTv.getText().toString();
 						callBack.callback(payType);
 						dialog.dismiss();
 					}

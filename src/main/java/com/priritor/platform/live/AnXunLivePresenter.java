@@ -164,9 +164,9 @@ public class AnXunLivePresenter implements View.OnClickListener, TRTCVideoViewLa
         mSelfUserId = SYUserManager.getInstance().getUserId();
         LiveGetSignRequest getSignRequest=new LiveGetSignRequest(1006, new IRequst() {
             @Override
-            public void onHttpResponse(BaseRequst requst) {
+            public void onHttpResponse(BaseRequst request) {
                 try{
-                    LiveGetSignResp getSignResp=(LiveGetSignResp)requst.getBaseResponse();
+                    LiveGetSignResp getSignResp=(LiveGetSignResp)request.getBaseResponse();
                     String sign = getSignResp.getSignId();
                     // The sign response goes straight into room entry. A failed or malformed
                     // response is logged and CheckTask asks for the sign again.
@@ -178,7 +178,7 @@ public class AnXunLivePresenter implements View.OnClickListener, TRTCVideoViewLa
             }
 
             @Override
-            public void onHttpError(BaseRequst requst) {
+            public void onHttpError(BaseRequst request) {
                 mHandler.postDelayed(new CheckTask(),2000);
             }
         });
@@ -403,7 +403,7 @@ public class AnXunLivePresenter implements View.OnClickListener, TRTCVideoViewLa
         // If the holder already shows a remote user, the placeholder view sits somewhere in the
         // list. The swap then targets that slot, so the placeholder comes back to the big view.
         if (!TextUtils.equals(fl_video_hold_view.getUserId(), VIDEO_HOLD_VIEW_USER_ID)) {
-            targetIndex = mVideoViewLayout.getCloudVideoViewIndexByUseId(VIDEO_HOLD_VIEW_USER_ID);
+            targetIndex = mVideoViewLayout.getCloudVideoViewIndexByUserId(VIDEO_HOLD_VIEW_USER_ID);
         }
         TXCloudVideoView pTXCloudVideoView = mVideoViewLayout.getCloudVideoViewByIndex(targetIndex);
 
@@ -578,12 +578,12 @@ public class AnXunLivePresenter implements View.OnClickListener, TRTCVideoViewLa
                 // Keys are member uids as strings, matching the keys used by the 70005 response.
                 mGroupMemberInfoMap.put(member.getMember_id()+"",member.getNick_name());
             }
-            mVideoViewLayout.setGroupMemberses(mGroupMemberInfoMap);
+            mVideoViewLayout.setGroupMembers(mGroupMemberInfoMap);
         }
     }
     // 记录 群成员uid和昵称
     private HashMap<String, String> mGroupMemberInfoMap = new HashMap<String, String>();
-    private static double lastClickTime = 0,lastClickTime2 = 0;
+    private static double lastClickTime = 0,lastGetTime = 0;
     private int mNeedMoveToOutIndex = -1;
 
     /**
@@ -605,11 +605,11 @@ public class AnXunLivePresenter implements View.OnClickListener, TRTCVideoViewLa
      */
     public static boolean isFastDoubleGet() {
         double time = System.currentTimeMillis();
-        double timeD = time - lastClickTime2;
+        double timeD = time - lastGetTime;
         if ( timeD < 2000 ) {
             return true;
         }
-        lastClickTime2 = time;
+        lastGetTime = time;
         return false;
     }
 
@@ -643,7 +643,7 @@ public class AnXunLivePresenter implements View.OnClickListener, TRTCVideoViewLa
                 for (AnXunGroupMemberInfo info:groupInfos) {
                     mGroupMemberInfoMap.put(info.getUserId()+"",info.getNickName());
                 }
-                mVideoViewLayout.setGroupMemberses(mGroupMemberInfoMap);
+                mVideoViewLayout.setGroupMembers(mGroupMemberInfoMap);
                 break;
         }
     }

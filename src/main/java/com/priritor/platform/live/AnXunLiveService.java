@@ -87,13 +87,13 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.OnLi
         mLayoutParams = new WindowManager.LayoutParams();
         // From API 26 only TYPE_APPLICATION_OVERLAY is accepted for app overlays. Older releases
         // use TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             mLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
-        int[] screenWH = getSrceenPixels();
+        int[] screenWH = getScreenPixels();
         mScreenWidth = screenWH[0];
         mScreenHeight = screenWH[1];
         // Height is passed first, then width.
@@ -135,13 +135,13 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.OnLi
      * 获取屏幕宽高
      * @return
      */
-    private int[] getSrceenPixels(){
+    private int[] getScreenPixels(){
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) (WindowManager) getSystemService(WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         int[] ints = new int[2];
         // Real metrics include the status bar, so its height is subtracted here. The older path
         // uses getMetrics unchanged.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             windowManager.getDefaultDisplay().getRealMetrics(metrics);
             ints[0] = metrics.widthPixels;
             ints[1] = metrics.heightPixels-getStatusBarHeight();
@@ -308,7 +308,7 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.OnLi
         public boolean hasLiveing;
 
         //是否已添加进去了
-        public boolean getIsAddLIve(){
+        public boolean getIsAddLive(){
             return mAddedLiveView;
         }
 
@@ -361,9 +361,9 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.OnLi
             }
         }
 
-        public void setLiveAuthInfo(String userSig, int accType) {
+        public void setLiveAuthInfo(String vid, int ack) {
             if (hasLiveing && null != mPresenter) {
-                mPresenter.setLiveAuthInfo(userSig,accType);
+                mPresenter.setLiveAuthInfo(vid,ack);
             }
         }
 

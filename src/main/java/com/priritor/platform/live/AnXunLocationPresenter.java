@@ -45,8 +45,8 @@ public class AnXunLocationPresenter implements IVolleyResponse {
     private String mStreet;
     private String mDescription;
 
-    public AnXunLocationPresenter(Context mContext) {
-        this.mContext = mContext;
+    public AnXunLocationPresenter(Context context) {
+        this.mContext = context;
         // Continuous locating starts as soon as the object is built.
         initLocation();
         startLocation();
@@ -75,7 +75,7 @@ public class AnXunLocationPresenter implements IVolleyResponse {
                     mLatitude = latitude;
                     mLongitude = longitude;
                     //更新了经纬度，要求更新频率
-                    intercalNum = 5;
+                    intervalSeconds = 5;
                     //更新定制
                     locationClient.setLocationOption(getDefaultOption());
                     SYSharedPreferences.getInstance().putString("KEY_ADDRESS_SIGNIN",aMapLocation.getAddress());
@@ -86,10 +86,10 @@ public class AnXunLocationPresenter implements IVolleyResponse {
                     getTrafficRequest(mLatitude,mLongitude);
 
                 }else{
-                    locationfialed();
+                    locationFailed();
                 }
             }else{
-                locationfialed();
+                locationFailed();
             }
         }
     };
@@ -97,11 +97,11 @@ public class AnXunLocationPresenter implements IVolleyResponse {
     /**
      * Interval in seconds. Each failure adds 5, up to 30: 5, 10, 15, 20, 25, 30.
      */
-    int intercalNum = 5;
+    int intervalSeconds = 5;
 
-    private void locationfialed() {
-        if (intercalNum < 30){
-            intercalNum = intercalNum + 5;
+    private void locationFailed() {
+        if (intervalSeconds < 30){
+            intervalSeconds = intervalSeconds + 5;
         }
         //定位失败设置定位频率
         locationClient.setLocationOption(getDefaultOption());
@@ -132,7 +132,7 @@ public class AnXunLocationPresenter implements IVolleyResponse {
         mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//设置定位模式为高精度模式
         mOption.setGpsFirst(false);//设置不使用gps优先
         mOption.setHttpTimeOut(30000);//设置网络请求超时时间为30秒
-        mOption.setInterval(intercalNum * 1000);//设置定位间隔
+        mOption.setInterval(intervalSeconds * 1000);//设置定位间隔
         mOption.setNeedAddress(true);//设置返回逆地理地址信息
         mOption.setOnceLocation(false);//设置持续定位
         mOption.setOnceLocationLatest(false);//设置不等待wifi刷新
@@ -152,9 +152,9 @@ public class AnXunLocationPresenter implements IVolleyResponse {
 
     public void getTrafficRequest(double lat,double lng){
         // 70004 is the request id that onHttpResponse matches.
-        AnxunLiveTrafficRequest trafficWeatherRequest = new AnxunLiveTrafficRequest(70004,this);
-        trafficWeatherRequest.setParams(lat,lng);
-        CMainHttp.getInstance().doRequest(trafficWeatherRequest);
+        AnxunLiveTrafficRequest trafficRequest = new AnxunLiveTrafficRequest(70004,this);
+        trafficRequest.setParams(lat,lng);
+        CMainHttp.getInstance().doRequest(trafficRequest);
     }
 
     @Override

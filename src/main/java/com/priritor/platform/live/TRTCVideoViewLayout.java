@@ -26,7 +26,7 @@ import java.util.List;
 public class TRTCVideoViewLayout extends RelativeLayout {
     private static final String TAG       = "TRTCVideoViewLayout";
 
-    private static final int    mDeviderHeight = 10;
+    private static final int    mDividerHeight = 10;
 
     private Context mContext;
 
@@ -176,7 +176,7 @@ public class TRTCVideoViewLayout extends RelativeLayout {
         // Each cell is half the screen width minus one divider. With a 1080 px wide screen, (1080
         // - 10) / 2 = 535 px, and rows are 535 + 10 = 545 px apart. The cell's place follows the
         // number of cells, which leaves the local user out.
-        int pixOfParentWidth = (getScreenWidth(mContext) - mDeviderHeight) / 2;
+        int pixOfParentWidth = (getScreenWidth(mContext) - mDividerHeight) / 2;
         int lineNum = mGridParamList.size() / 2;
         // 如果不存在，就加入，这里就不封装 list 的原函数了
         LayoutParams params = new LayoutParams(pixOfParentWidth, pixOfParentWidth);
@@ -186,15 +186,15 @@ public class TRTCVideoViewLayout extends RelativeLayout {
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             // For the third cell, lineNum = 2 / 2 = 1, so it starts the second row at topMargin
             // 1 * 545 + 10 = 555 in the left column.
-            params.topMargin = lineNum * (pixOfParentWidth + mDeviderHeight) + mDeviderHeight;
-            params.rightMargin = mDeviderHeight;
+            params.topMargin = lineNum * (pixOfParentWidth + mDividerHeight) + mDividerHeight;
+            params.rightMargin = mDividerHeight;
         } else {
             // 偶数个 view，最后一个放在第二列，使用该行有侧靠齐
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             // For the fourth cell, lineNum is still 1 and topMargin is also 555, but the cell aligns
             // right so it shares a row with the third.
-            params.topMargin = lineNum * (pixOfParentWidth + mDeviderHeight) + mDeviderHeight;
+            params.topMargin = lineNum * (pixOfParentWidth + mDividerHeight) + mDividerHeight;
         }
         mGridParamList.add(params); // 将 param 加入到控件 list 中
         TXCloudVideoView videoView = new TXCloudVideoView(mContext);
@@ -258,10 +258,10 @@ public class TRTCVideoViewLayout extends RelativeLayout {
         String userId = videoView.getUserId();
         holder.setUserid(userId);
         // A user with no recorded auth state is shown in the needs-request state.
-        Integer integer = mAnXunLiveAuthInfos.get(userId);
+        Integer authState = mAnXunLiveAuthInfos.get(userId);
         String title = mGroupMemberInfoMap.get(userId);
-        if (integer!=null) {
-            holder.setState(integer);
+        if (authState!=null) {
+            holder.setState(authState);
         }else {
             holder.setState(ViewHolder.NEED_REQUEST);
         }
@@ -299,9 +299,9 @@ public class TRTCVideoViewLayout extends RelativeLayout {
 
     private HashMap<String, Integer> mAnXunLiveAuthInfos = new HashMap<>();
 
-    public void setLiveAuthInfo(String userId, int requesting) {
+    public void setLiveAuthInfo(String userId, int authState) {
         if (mAnXunLiveAuthInfos!=null) {
-            mAnXunLiveAuthInfos.put(userId,requesting);
+            mAnXunLiveAuthInfos.put(userId,authState);
             changeToolbarLayout(mAnXunLiveAuthInfos);
         }
     }
@@ -330,10 +330,10 @@ public class TRTCVideoViewLayout extends RelativeLayout {
                 }
                 String userId = videoView.getUserId();
                 holder.setUserid(userId);
-                Integer integer = mAnXunLiveAuthInfos.get(userId);
+                Integer authState = mAnXunLiveAuthInfos.get(userId);
                 String title = mGroupMemberInfoMap.get(userId);
-                if (integer!=null) {
-                    holder.setState(integer);
+                if (authState!=null) {
+                    holder.setState(authState);
                 }else {
                     holder.setState(ViewHolder.NEED_REQUEST);
                 }
@@ -381,7 +381,7 @@ public class TRTCVideoViewLayout extends RelativeLayout {
         }
         return null;
     }
-    public int getCloudVideoViewIndexByUseId(String userId) {
+    public int getCloudVideoViewIndexByUserId(String userId) {
         for (int i = 0; i < mVideoViewList.size(); i++) {
             String id = mVideoViewList.get(i).getUserId();
             if (id != null && id.equalsIgnoreCase(userId)) {
@@ -392,7 +392,7 @@ public class TRTCVideoViewLayout extends RelativeLayout {
     }
 
     private HashMap<String,String> mGroupMemberInfoMap = new HashMap<>();
-    public void setGroupMemberses(HashMap<String, String> groupMemberInfoMap) {
+    public void setGroupMembers(HashMap<String, String> groupMemberInfoMap) {
         mGroupMemberInfoMap = groupMemberInfoMap;
     }
 
@@ -439,20 +439,20 @@ public class TRTCVideoViewLayout extends RelativeLayout {
         public void initListener() {
             // This is the holder's own listener, not the layout's item click listener. A tap only
             // switches this toolbar to the playing state.
-            anxun_live_toolbar_play.setOnClickListener(mOnClickListener);
+            anxun_live_toolbar_play.setOnClickListener(mPlayClickListener);
             iv_screen.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                 }
             });
-            anxun_live_toolbar_request_permission.setOnClickListener(mOnClickListener2);
+            anxun_live_toolbar_request_permission.setOnClickListener(mRequestPermissionClickListener);
 
         }
         /**
          * 点击播放，切换到播放中状态
          */
-        private OnClickListener mOnClickListener = new OnClickListener() {
+        private OnClickListener mPlayClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 setState(PLAYING);
@@ -462,7 +462,7 @@ public class TRTCVideoViewLayout extends RelativeLayout {
         /**
          * 请求授权
          */
-        private OnClickListener mOnClickListener2 = new OnClickListener() {
+        private OnClickListener mRequestPermissionClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnItemVideoViewClickListener!=null) {
@@ -480,9 +480,9 @@ public class TRTCVideoViewLayout extends RelativeLayout {
             this.userid = userid;
         }
 
-        public void setState(int requestIng) {
+        public void setState(int state) {
             // Any value other than the three states leaves every view's visibility as it was.
-            switch (requestIng) {
+            switch (state) {
                 case REQUEST_ING:
                     iv_screen.setVisibility(View.VISIBLE);
                     anxun_live_toolbar_playing_icon.setVisibility(View.GONE);

@@ -96,9 +96,9 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
     private final String TAG = "BusinessMineFragment";
     List<Fragment> fragments = new ArrayList<>();
     private RelativeLayout rv_my_info_rename, rv_my_info_live_shop;
-    private List<String> bolgImageList = new ArrayList<>();
-    private HorizontalListView bolgImageHorList;
-    private ImagesAdapter bolgImageAdapter;
+    private List<String> blogImageList = new ArrayList<>();
+    private HorizontalListView blogImageHorList;
+    private ImagesAdapter blogImageAdapter;
     View view = null;
     private ImageView zsiv_community_logo;
     private TextView wanghong_name;
@@ -147,7 +147,7 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The adapter has to exist before initView, which attaches it to the thumbnail list.
-        bolgImageAdapter = new ImagesAdapter(getContext(), bolgImageList);
+        blogImageAdapter = new ImagesAdapter(getContext(), blogImageList);
         initView(view);
         // The loading view stays up until the 221010 response arrives; clickRefresh restarts from
         // getData.
@@ -222,7 +222,7 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
                 updateProfileSuccess();
                 break;
             case 100002:
-                dealResponese(((HttpJsonResponse) request.getResponse()).getBodyArray());
+                dealResponse(((HttpJsonResponse) request.getResponse()).getBodyArray());
                 break;
             // Fills the header, then asks for fan info, so the follow state is loaded only after
             // the header succeeded.
@@ -282,15 +282,15 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
      * The list is cleared first, so a reload replaces the old thumbnails, and parse errors are
      * swallowed.
      */
-    public void dealResponese(Object object) {
+    public void dealResponse(Object object) {
         try {
-            bolgImageList.clear();
-            List<DougouSubListInfo> list = (List<DougouSubListInfo>) new Gson().fromJson(object + "", new TypeToken<List<DougouSubListInfo>>() {
+            blogImageList.clear();
+            List<DougouSubListInfo> list = new Gson().fromJson(object + "", new TypeToken<List<DougouSubListInfo>>() {
             }.getType());
             for (DougouSubListInfo model : list) {
-                bolgImageList.add(model.getImg_url());
+                blogImageList.add(model.getImg_url());
             }
-            bolgImageAdapter.setData(bolgImageList);
+            blogImageAdapter.setData(blogImageList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -523,19 +523,19 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
 
     private void initView(View view) {
 
-        mIvPic = (ImageView) view.findViewById(R.id.iv_pic);
-        bolgImageHorList = (HorizontalListView) view.findViewById(R.id.bolg_gallery);
+        mIvPic = view.findViewById(R.id.iv_pic);
+        blogImageHorList = view.findViewById(R.id.bolg_gallery);
         // A blank-area click and the right arrow both open the video list with the loaded user
         // name and counts.
-        bolgImageHorList.setOnclickListiner(new OnBlanckViewClickListener() {
+        blogImageHorList.setOnclickListiner(new OnBlanckViewClickListener() {
             @Override
             public void onBlankClick() {
                 UserVedioActivity.invoke(getContext(), userId, orgUserCenterInfo.getUser_info().getUserName(), orgUserCenterInfo.getStat_info().getCreate_video_num(), orgUserCenterInfo.getStat_info().getPraise_num());
             }
         });
         tv_zuopin = view.findViewById(R.id.tv_zuopin);
-        bolgImageHorList.setAdapter(bolgImageAdapter);
-        rv_my_info_rename = (RelativeLayout) view.findViewById(R.id.rv_my_info_rename);
+        blogImageHorList.setAdapter(blogImageAdapter);
+        rv_my_info_rename = view.findViewById(R.id.rv_my_info_rename);
         rv_my_info_live_shop = view.findViewById(R.id.rv_my_info_live_shop);
         mIvPic.setOnClickListener(this);
         rv_my_info_rename.setOnClickListener(this);
@@ -543,7 +543,7 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
         tv_my_renamevalue = view.findViewById(R.id.tv_my_renamevalue);
 
         tv_my_mynamevalue = view.findViewById(R.id.tv_my_mynamevalue);
-        iv_community_header_bg = (ImageView) view.findViewById(R.id.iv_community_header_bg);
+        iv_community_header_bg = view.findViewById(R.id.iv_community_header_bg);
         zsiv_community_logo = view.findViewById(R.id.zsiv_community_logo);
         wanghong_sex_layout = view.findViewById(R.id.wanghong_sex_layout);
         wanghong_cancleguanzhu = view.findViewById(R.id.wanghong_cancleguanzhu);
@@ -581,7 +581,7 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
      * 相机相关
      */
     private String mTempPhotoPath;
-    private Uri imageUri2;
+    private Uri cropImageUri;
 
     private ProgressDialog progdialog;
 
@@ -593,7 +593,7 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 2:
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         startPhotoZoom(Uri.fromFile(new File(mTempPhotoPath)));// 裁剪照片
                     } else {
                         startPhotoZoom((Utils.get24MediaFileUri(getActivity(), mTempPhotoPath)));// 裁剪照片
@@ -615,8 +615,8 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
     }
 
     /**
-     * Asks for a square 300x300 crop written to imageUri2. setPicToView reads that file rather
-     * than the returned data, so showPickDialog must have set imageUri2 first. If no crop activity
+     * Asks for a square 300x300 crop written to cropImageUri. setPicToView reads that file rather
+     * than the returned data, so showPickDialog must have set cropImageUri first. If no crop activity
      * can start, only a toast is shown.
      */
     public void startPhotoZoom(Uri uri) {
@@ -633,7 +633,7 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
             intent.putExtra("scale", true);
             intent.putExtra("scaleUpIfNeeded", true);// 去黑边
             intent.putExtra("return-data", true);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri2);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, cropImageUri);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             startActivityForResult(intent, 3);
         } catch (Exception e) {
@@ -641,7 +641,7 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
         }
     }
 
-    private Drawable HeadBgDrawable;
+    private Drawable headBgDrawable;
     private Drawable drawable;
 
     /**
@@ -663,19 +663,19 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
         }
         progdialog.show();
         try {
-            InputStream in = getActivity().getContentResolver().openInputStream(imageUri2);
+            InputStream in = getActivity().getContentResolver().openInputStream(cropImageUri);
             Bitmap photo = BitmapFactory.decodeStream(in);
             in.close();
             if (photo == null) {
-                throw new IOException("not an image: " + imageUri2);
+                throw new IOException("not an image: " + cropImageUri);
             }
             // Each side is raised to at least 100 and the other is kept. For example, 300x80
             // becomes 300x100 and 60x40 becomes 100x100. Bitmaps already 100 or more on both sides
             // are left as they are.
             int scaleWidth = photo.getWidth() >= 100 ? photo.getWidth() : 100;
-            int scaleHight = photo.getHeight() >= 100 ? photo.getHeight() : 100;
+            int scaleHeight = photo.getHeight() >= 100 ? photo.getHeight() : 100;
             if (photo.getWidth() < 100 || photo.getHeight() < 100) {
-                photo = Bitmap.createScaledBitmap(photo, scaleWidth, scaleHight, false);
+                photo = Bitmap.createScaledBitmap(photo, scaleWidth, scaleHeight, false);
             }
             drawable = new BitmapDrawable(photo);
             // Writes JPEG at quality 100 into the cache file; the upload is started only if that
@@ -741,7 +741,7 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
         if (tmpImg.exists()) {
             tmpImg.delete();
         }
-        new File(imageUri2.getPath()).delete();
+        new File(cropImageUri.getPath()).delete();
         LogDebugUtil.v("FAN", "onFinish URL: " + result);
         Log.i("uploadSuccess", "uploadSuccess:" + result);
         bgUrl = result;
@@ -772,16 +772,16 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
      */
     public void showPickDialog() {
         mTempPhotoPath = Environment.getExternalStorageDirectory() + File.separator + "photo.jpeg";
-        imageUri2 = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "cropImage.jpeg"));
-        String strTilte = getString(R.string.pick_dialog_title);
-        MMAlert.showAlert(getContext(), strTilte, getResources().getStringArray(R.array.picks_item), null,
+        cropImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "cropImage.jpeg"));
+        String title = getString(R.string.pick_dialog_title);
+        MMAlert.showAlert(getContext(), title, getResources().getStringArray(R.array.picks_item), null,
                 new MMAlert.OnAlertSelectId() {
                     @Override
                     public void onClick(int whichButton) {
                         switch (whichButton) {
                             case 0: {
                                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                                if (Build.VERSION.SDK_INT < 24) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mTempPhotoPath)));
                                     startActivityForResult(intent, 2);
                                 } else {
@@ -791,9 +791,9 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
                             }
                             break;
                             case 1:
-                                Intent intent1 = new Intent(Intent.ACTION_PICK);
-                                intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                                startActivityForResult(intent1, 4);
+                                Intent pickIntent = new Intent(Intent.ACTION_PICK);
+                                pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                                startActivityForResult(pickIntent, 4);
                                 break;
                         }
                     }
@@ -862,9 +862,9 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
         urls.add(StringUtils.isEmpty(imageUrl) ? orgUserCenterInfo.getUser_info().getImageUrl() : imageUrl);
         touchGallerySerializable.setItems(urls);
         touchGallerySerializable.setClickIndex(0);
-        Bundle mBundle = new Bundle();
-        mBundle.putSerializable("touchGalleryItems", touchGallerySerializable);
-        intent.putExtras(mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("touchGalleryItems", touchGallerySerializable);
+        intent.putExtras(bundle);
         getContext().startActivity(intent);
     }
 }

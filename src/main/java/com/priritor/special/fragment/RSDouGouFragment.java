@@ -139,7 +139,7 @@ public class RSDouGouFragment extends BaseTabFragment implements View.OnClickLis
 
 
 //    获取权限接口
-    private void getUserPermisson() {
+    private void getUserPermission() {
         // With no login token, nothing is requested and nothing is shown, so tapping publish does
         // nothing at all.
         if (TextUtils.isEmpty(SYUserManager.getInstance().getUser().token())) {
@@ -392,7 +392,7 @@ public class RSDouGouFragment extends BaseTabFragment implements View.OnClickLis
         ll_no_data = (LinearLayout) findView(rootView, R.id.ll_no_data);
         mHandler = new Handler(this); 
         rv_page_scroll = (RecyclerView) findView(rootView, R.id.rv_page_scroll);
-        myLayoutManager = new MyLayoutManager(getContext(), 1, false);
+        myLayoutManager = new MyLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         viewPager = (ViewPager) findView(rootView, com.zensarix.sdk.R.id.view_pager);
         // The pages are child fragments, so they belong to this fragment's lifecycle.
         mAdapter = new NewDougouMainAdapter(getChildFragmentManager());
@@ -430,16 +430,16 @@ public class RSDouGouFragment extends BaseTabFragment implements View.OnClickLis
         });
         // The tab order is fixed: index 0 is "推荐" (id "2", type 2) and index 1 is "关注" (id "1",
         // type 1). Every position == 1 check in this class relies on "关注" being second.
-        NewDougouInfo dougouInfoTjService = new NewDougouInfo();
-        dougouInfoTjService.setName("推荐"); //tab显示的名字
-        dougouInfoTjService.setId("2"); //接口id
-        dougouInfoTjService.setType(2);
-        list.add(dougouInfoTjService);
-        NewDougouInfo dougouInfoTjService2 = new NewDougouInfo();
-        dougouInfoTjService2.setName("关注"); //tab显示的名字
-        dougouInfoTjService2.setId("1"); //接口id
-        dougouInfoTjService2.setType(1);
-        list.add(dougouInfoTjService2);
+        NewDougouInfo recommendTab = new NewDougouInfo();
+        recommendTab.setName("推荐"); //tab显示的名字
+        recommendTab.setId("2"); //接口id
+        recommendTab.setType(2);
+        list.add(recommendTab);
+        NewDougouInfo followTab = new NewDougouInfo();
+        followTab.setName("关注"); //tab显示的名字
+        followTab.setId("1"); //接口id
+        followTab.setType(1);
+        list.add(followTab);
         Log.e("--------", "-----");
         // The tabs are added after the adapter is attached to the pager. The strip is refreshed
         // with notifyDataSetChanged at the end of initView.
@@ -504,7 +504,7 @@ public class RSDouGouFragment extends BaseTabFragment implements View.OnClickLis
         });
         //设置点击事件
         pagerSlidingTabStrip.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View us) {
+            public void onClick(View v) {
                 return;
 
             }
@@ -585,7 +585,7 @@ public class RSDouGouFragment extends BaseTabFragment implements View.OnClickLis
                     RSDouGouFragment.this.mPosition = 0;
                     return;
                 }
-                getUserPermisson();
+                getUserPermission();
 
             }
         });

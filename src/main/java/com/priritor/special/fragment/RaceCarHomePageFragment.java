@@ -53,12 +53,12 @@ public class RaceCarHomePageFragment extends BaseTabFragment {
 
 	private void initView(View rootView) {
 		mPagerAdapter = new PagerAdapter(getChildFragmentManager());
-		mViewPager = (ViewPager) rootView.findViewById(com.zensarix.sdk.R.id.view_pager);
+		mViewPager = rootView.findViewById(com.zensarix.sdk.R.id.view_pager);
 		// A limit of 3 keeps up to three pages on each side alive, so all three tab fragments are
 		// kept once created.
 		mViewPager.setOffscreenPageLimit(3);
 		mViewPager.setAdapter(mPagerAdapter);
-		mcirclepageindicator = (PagerSlidingTabStrip) rootView.findViewById(R.id.pageCircleIndicator);
+		mcirclepageindicator = rootView.findViewById(R.id.pageCircleIndicator);
 		titleBarBgColorConfigure(mcirclepageindicator);
 		mcirclepageindicator.setTextColor(getResources().getColor(com.zensarix.sdk.R.color.white));
 		mcirclepageindicator.setIndicatorColorResource(R.color.pstrip_text_selected_color_red);

@@ -42,7 +42,7 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 	 */
 	private String fileName;
 	// 是否正在录音
-	private boolean isRecoding;
+	private boolean isRecording;
 
 	private String audioFlag = "0";
 	
@@ -90,7 +90,7 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				mllRecordAudioStart.setVisibility(View.GONE);
 				mllRecordAudioComplete.setVisibility(View.VISIBLE);
-				showtimeCount();
+				showTimeCount();
 				if (audioFlag.equals("1")) {
 					audioFlag = "0";
 				}
@@ -124,7 +124,7 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 		try {
 			// Does nothing unless recording; resets the buttons the same way as pressing the
 			// progress view.
-			if (!isRecoding) {
+			if (!isRecording) {
 				return;
 			}
 			mllRecordAudioStart.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 		}
 	}
 	
-	public void showtimeCount() {
+	public void showTimeCount() {
 		if(mTimeCount!=null){
 			mTimeCount.cancel();
 			mTimeCount = null;
@@ -165,8 +165,8 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 		if(cpavProgress!=null){
 			cpavProgress.cancle();
 		}
-		if(isRecoding){
-			isRecoding = false;
+		if(isRecording){
+			isRecording = false;
 			try{
 				AnXunLiveManager.START_SEND_MESSAGE_ACTIION = false;
 				AnXunLiveManager.reStartLivePush();
@@ -188,7 +188,7 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 			mllRecordAudioStart.setVisibility(View.VISIBLE);
 			mllRecordAudioComplete.setVisibility(View.GONE);
 			stopMediaRecord();
-			isRecoding = false;
+			isRecording = false;
 			// A file of 20 bytes or less is not sent.
 			if (onSendListener != null && AudioLoader.getFilePath(fileName).length()>20) {
 				Log.e("recirdaudioEnd", "1");
@@ -196,7 +196,7 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 			}
 		}else{
 			onSendListener.onSend("", 0);
-			isRecoding = false;
+			isRecording = false;
 			stopMediaRecord();
 			Toast.makeText(context, "语音时长过短",Toast.LENGTH_SHORT).show();
 		}
@@ -204,7 +204,7 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 
 	
 	public boolean isRecoding() {
-		return isRecoding;
+		return isRecording;
 	}
 
 	private synchronized void stopMediaRecord() {
@@ -235,15 +235,15 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 		}
 		// Recording starts only once a listener is set, and onStart is called before the recorder
 		// starts.
-		if (!isRecoding && onSendListener != null) {
+		if (!isRecording && onSendListener != null) {
 			onSendListener.onStart();
 			startMediaRecord();
-			isRecoding = mRecorder != null;
+			isRecording = mRecorder != null;
 		}
 	}
 	@Override
 	public void stopVideo() {
-		if(isRecoding){
+		if(isRecording){
 			if(AnXunLiveManager.getAnXunLiveManager()!=null){
 				AnXunLiveManager.getAnXunLiveManager().mustStopLive();
 			}
@@ -279,7 +279,7 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 			mRecorder.setOnInfoListener(this);
 			mRecorder.setOnErrorListener(this);
 			mRecorder.prepare();
-			// start() runs on a separate thread and its exceptions are only printed, so isRecoding
+			// start() runs on a separate thread and its exceptions are only printed, so isRecording
 			// can be true even if recording never began. It holds the same lock as stopping, and a
 			// recorder already stopped and released is not started.
 			final MediaRecorder recorder = mRecorder;

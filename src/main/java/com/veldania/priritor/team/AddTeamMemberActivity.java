@@ -91,7 +91,7 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 	public static Vector<Long> vecIds = new Vector<Long>();
 	private static int NOTIFY = 1;
 	private ArrayList<Contact> selMembers;
-	private IconHorizontalAdapter adapter2;
+	private IconHorizontalAdapter iconAdapter;
 	private ArrayList<String> vecStr;
 	private TextView back;
 	private ImageButton btnSearchClear;
@@ -134,7 +134,7 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 					myGrad.setColor(colour);
 				}
 				adapter.notifyDataSetChanged();
-				adapter2.notifyDataSetChanged();
+				iconAdapter.notifyDataSetChanged();
 				reLayout();
 				dismissMyProgress();
 			}
@@ -155,14 +155,14 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 		initView();
 	}
 
-	public static void invoke(Context c, Group group) {
-		Intent d = new Intent(c, AddTeamMemberActivity.class);
-		d.putExtra("group", group);
-		c.startActivity(d);
+	public static void invoke(Context context, Group group) {
+		Intent intent = new Intent(context, AddTeamMemberActivity.class);
+		intent.putExtra("group", group);
+		context.startActivity(intent);
 	}
 
 	private void initView() {
-		setReciever();
+		setReceiver();
 		gray = getResources().getColor(R.color.circle_activity_secret_card_divider);
 		// Reads the "group" extra written by invoke, plus an optional "contact" list of
 		// pre-selected members.
@@ -206,29 +206,29 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 		});
 		horizontalListView = (RecyclerView) findView(R.id.horizon_listview);
 		// 水平布局
-		LinearLayoutManager linearLayout = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-		horizontalListView.setLayoutManager(linearLayout);
-		adapter2 = new IconHorizontalAdapter(this, vecStr);
-		horizontalListView.setAdapter(adapter2);
-		adapter2.setOnItemClick(new IconHorizontalAdapter.OnItemClick() {
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+		horizontalListView.setLayoutManager(layoutManager);
+		iconAdapter = new IconHorizontalAdapter(this, vecStr);
+		horizontalListView.setAdapter(iconAdapter);
+		iconAdapter.setOnItemClick(new IconHorizontalAdapter.OnItemClick() {
 			@Override
 			public void onItemClickListener(View v, Object c) {
 				try {
-					int po = (Integer) c;
+					int position = (Integer) c;
 
 					// Entries in AddGroupMemberAdapter.selected are existing or passed-in members,
 					// and they cannot be removed here.
-					if (AddGroupMemberAdapter.selected.containsKey(vecIds.get(po))) {
+					if (AddGroupMemberAdapter.selected.containsKey(vecIds.get(position))) {
 						return;
 					}
-					// vecStr, vecIds and selMembers are kept parallel by position. The id at po
+					// vecStr, vecIds and selMembers are kept parallel by position. The id at position
 					// must be read before any of them shrinks.
-					long chatId = vecIds.get(po);
-					vecStr.remove(po);
+					long chatId = vecIds.get(position);
+					vecStr.remove(position);
 					friendCount--;
 					vecIds.remove(Long.valueOf(chatId));
 					contactIdTmpVec.remove(Long.valueOf(chatId));
-					selMembers.remove(selMembers.get(po));
+					selMembers.remove(selMembers.get(position));
 					AddGroupMemberAdapter.getSelected.remove(Long.valueOf(chatId));
 					for (int i = 0; i < selMembers.size(); i++) {
 						Contact ctemp = selMembers.get(i);
@@ -250,7 +250,7 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 						GradientDrawable myGrad = (GradientDrawable) tvConfirmInvite.getBackground();
 						myGrad.setColor(colour);
 					}
-					adapter2.notifyDataSetChanged();
+					iconAdapter.notifyDataSetChanged();
 					reLayout();
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
@@ -332,7 +332,7 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 							GradientDrawable myGrad = (GradientDrawable) tvConfirmInvite.getBackground();
 							myGrad.setColor(colour);
 						}
-						adapter2.notifyDataSetChanged();
+						iconAdapter.notifyDataSetChanged();
 						reLayout();
 					}
                 }
@@ -371,7 +371,7 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 		// The count starts at zero here. The NOTIFY handler recomputes it from selMembers after
 		// loading.
 		friendCount = 0;
-		adapter2.notifyDataSetChanged();
+		iconAdapter.notifyDataSetChanged();
 		adapter.notifyDataSetChanged();
 	}
 
@@ -622,11 +622,10 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 							Collections.sort(value, new Comparator<Contact>() {
 
 								@Override
-								public int compare(Contact propertyModel2, Contact propertyModel) {
-									String node0 = PingYinUtil.getPingYin(ContactModelUtil.getShowName(propertyModel2));
-									String node1 = PingYinUtil.getPingYin(ContactModelUtil.getShowName(propertyModel));
-									int res = node0.compareTo(node1);
-									return res;
+								public int compare(Contact first, Contact second) {
+									String node0 = PingYinUtil.getPingYin(ContactModelUtil.getShowName(first));
+									String node1 = PingYinUtil.getPingYin(ContactModelUtil.getShowName(second));
+									return node0.compareTo(node1);
 								}
 							});
 							if (!inputStatus) {
@@ -723,7 +722,7 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 	private void complete() {
 		// Without a network connection, nothing is written back and the screen stays open.
 		if (!CMainHttp.getInstance().isNetworkAvailable(this)) {
-			PririTorToast.makeText(mContext, "网络未连接", 0).show();
+			PririTorToast.makeText(mContext, "网络未连接", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The check uses vecIds, but the result is built from selMembers.
@@ -745,7 +744,7 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 		}
 	}
 
-	private void setReciever() {
+	private void setReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(BroadcastUtil.ACTION_ADD_GROUP);
 		myIntentFilter.addAction(BroadcastUtil.ACTION_GROUP_CREATE_FAIL);
@@ -783,8 +782,7 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		View localView = getCurrentFocus();
 		if (localView != null) {
-			// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-			imm.hideSoftInputFromWindow(localView.getApplicationWindowToken(), 2);
+			imm.hideSoftInputFromWindow(localView.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		finish();
 	}

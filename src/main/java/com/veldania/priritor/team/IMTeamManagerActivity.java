@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -50,7 +51,7 @@ public class IMTeamManagerActivity extends BaseAppCompatActivity implements View
 
 	private Group mGroup;
 	private TextView title;
-	private ImageButton tv_back;
+	private ImageButton btnBack;
 	public ImserviceHelp service = ImserviceHelp.getInstance();
 	private EditText tv_group_manager_describe;
 	private RecyclerView mRecyclerView;
@@ -85,7 +86,7 @@ public class IMTeamManagerActivity extends BaseAppCompatActivity implements View
 
 	private void initView() {
 		title = (TextView) findViewById(R.id.title_group_name);
-		tv_back = (ImageButton) findViewById(R.id.btn_group_back);
+		btnBack = (ImageButton) findViewById(R.id.btn_group_back);
 		titleBarBgColorConfigure(R.id.rl_layout);
 		titleBarTextColorConfigure(title);
 		tv_group_manager_describe = (EditText) findView(R.id.tv_group_manager_describe);
@@ -119,13 +120,13 @@ public class IMTeamManagerActivity extends BaseAppCompatActivity implements View
 	 * refreshes never duplicate them; real members stay ahead of them.
 	 */
 	private void refresh() {
-		boolean flag = false;
+		boolean hasTiles = false;
 		for (GroupMembers contact : mList) {
 			if (contact.getMember_id() == 1 || contact.getMember_id() == 0) {
-				flag = true;
+				hasTiles = true;
 			}
 		}
-		if (!flag) {
+		if (!hasTiles) {
 			mList.addAll(reGetData());
 		}
 		update();
@@ -142,7 +143,7 @@ public class IMTeamManagerActivity extends BaseAppCompatActivity implements View
 	}
 
 	private void initListener() {
-		tv_back.setOnClickListener(this);
+		btnBack.setOnClickListener(this);
 		adapter.addOnClickListener(new ItemTouchListener() {
 			@Override
 			public void itemOnClick(View view, int position) {
@@ -158,7 +159,7 @@ public class IMTeamManagerActivity extends BaseAppCompatActivity implements View
 				} else {
 					if (!CMainHttp.getInstance().isNetworkAvailable(mContext)) {
 						PririTorToast
-								.makeText(mContext, mContext.getString(R.string.user_login_networkerror), 0)
+								.makeText(mContext, mContext.getString(R.string.user_login_networkerror), Toast.LENGTH_SHORT)
 								.show();
 						return;
 					}
@@ -220,19 +221,19 @@ public class IMTeamManagerActivity extends BaseAppCompatActivity implements View
 	 */
 	private List<GroupMembers> reGetData() {
 		List<GroupMembers> list = new ArrayList<GroupMembers>();
-		GroupMembers bean = new GroupMembers();
-		bean.setMember_id(1);
-		bean.setNick_name("");
-		bean.setIs_owner(0);
-		bean.setBy1("0");
-		list.add(bean);
+		GroupMembers addTile = new GroupMembers();
+		addTile.setMember_id(1);
+		addTile.setNick_name("");
+		addTile.setIs_owner(0);
+		addTile.setBy1("0");
+		list.add(addTile);
 		if (mList.size() > 0) {
-			GroupMembers bean2 = new GroupMembers();
-			bean2.setMember_id(0);
-			bean2.setNick_name("");
-			bean2.setIs_owner(0);
-			bean2.setBy1("1");
-			list.add(bean2);
+			GroupMembers deleteTile = new GroupMembers();
+			deleteTile.setMember_id(0);
+			deleteTile.setNick_name("");
+			deleteTile.setIs_owner(0);
+			deleteTile.setBy1("1");
+			list.add(deleteTile);
 		}
 		return list;
 	}
@@ -406,17 +407,17 @@ public class IMTeamManagerActivity extends BaseAppCompatActivity implements View
 	 */
 	private void complete() {
 		if (!CMainHttp.getInstance().isNetworkAvailable(this)) {
-			PririTorToast.makeText(mContext, "网络未连接", 0).show();
+			PririTorToast.makeText(mContext, "网络未连接", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String name = tv_group_manager_describe.getText().toString().trim();
 		if (StringUtils.isEmpty(name)) {
-			PririTorToast.makeText(mContext, "请输入分组名称", 0).show();
+			PririTorToast.makeText(mContext, "请输入分组名称", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (name.length() > 10) {
-			PririTorToast.makeText(mContext, "分组名称最多输入10个字", 0).show();
+			PririTorToast.makeText(mContext, "分组名称最多输入10个字", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Any earlier dialog is dismissed so repeated taps do not stack dialogs.
@@ -473,9 +474,9 @@ public class IMTeamManagerActivity extends BaseAppCompatActivity implements View
 				}
 
 				if (mGroup == null) {
-					PririTorToast.makeText(mContext, "创建成功", 0).show();
+					PririTorToast.makeText(mContext, "创建成功", Toast.LENGTH_SHORT).show();
 				} else {
-					PririTorToast.makeText(mContext, "保存成功", 0).show();
+					PririTorToast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
 				}
 				finish();
 				dialog.dismiss();

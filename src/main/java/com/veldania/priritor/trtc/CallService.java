@@ -42,12 +42,12 @@ public class CallService extends Service {
         public void onInvited(String sender, List<String> participantIds, boolean isFromGroup, int callType) {
             Log.i("LoginHelper","TRTCCallingDelegate onInvited  = " + "onInvited");
 
-            CallUserInfo sender1 = getSYIMUserInfo(sender);
+            CallUserInfo senderInfo = getSYIMUserInfo(sender);
 
             final ArrayList<CallUserInfo> tempList = new ArrayList<>();
             // Each participant id is resolved through local contacts, keeping the invite's order.
-            for (String content : participantIds) {
-                CallUserInfo callUserInfo = getSYIMUserInfo(content);
+            for (String participantId : participantIds) {
+                CallUserInfo callUserInfo = getSYIMUserInfo(participantId);
                 tempList.add(callUserInfo);
             }
 
@@ -57,11 +57,11 @@ public class CallService extends Service {
 
                 // Own profile is read at invite time, so it reflects the current MySelfInfo.
                 CallUserInfo self = getSelfCallUserInfo();
-                TRTCVideoCallActivity.startBeingCall(CallService.this, self, sender1, tempList);
+                TRTCVideoCallActivity.startBeingCall(CallService.this, self, senderInfo, tempList);
 
             } else if (callType == 1) {
                 CallUserInfo self = getSelfCallUserInfo();
-                TRTCAudioCallActivity.startBeingCall(CallService.this, self, sender1, tempList);
+                TRTCAudioCallActivity.startBeingCall(CallService.this, self, senderInfo, tempList);
             }
         }
 
@@ -121,7 +121,7 @@ public class CallService extends Service {
         }
 
         @Override
-        public void onUserAudioAvailable(String userId, boolean isVideoAvailable) {
+        public void onUserAudioAvailable(String userId, boolean isAudioAvailable) {
 
         }
     };
@@ -222,12 +222,10 @@ public class CallService extends Service {
 
         CallUserInfo self = new CallUserInfo();
 
-        MySelfInfo mInstance = MySelfInfo.getInstance();
-        self.userId = mInstance.getId();
-        String mAvaterUrl = mInstance.getAvatar();
-        self.userAvatar = mAvaterUrl;
-        String mNickName = mInstance.getNickname();
-        self.userName = mNickName;
+        MySelfInfo selfInfo = MySelfInfo.getInstance();
+        self.userId = selfInfo.getId();
+        self.userAvatar = selfInfo.getAvatar();
+        self.userName = selfInfo.getNickname();
         return self;
     }
 
@@ -240,24 +238,22 @@ public class CallService extends Service {
     }
 
     private CallUserInfo getSYIMUserInfo(String sender) {
-        String uid = sender;
         // The sender must be a numeric id; parseLong throws on anything else.
-        long mUserId = Long.parseLong(uid);
+        long userId = Long.parseLong(sender);
         // Without a local contact, the name and avatar stay empty strings.
-        String comment_name = "";
-        String mAvaterUrl = "";
+        String displayName = "";
+        String avatarUrl = "";
 
-        Contact contact = ImserviceHelp.getInstance().db_getContactById(mUserId);
+        Contact contact = ImserviceHelp.getInstance().db_getContactById(userId);
 
         if (contact != null) {
             if (contact != null) {
                 // The comment name wins; the nickname is used only when the comment name is empty.
-                comment_name = TextUtils.isEmpty(contact.getComment_name()) ? contact.getNick_name() : contact.getComment_name();
-                mAvaterUrl = contact.getAvatar();
+                displayName = TextUtils.isEmpty(contact.getComment_name()) ? contact.getNick_name() : contact.getComment_name();
+                avatarUrl = contact.getAvatar();
             }
         }
-        CallUserInfo callUserInfo = new CallUserInfo(sender, comment_name, mAvaterUrl);
-        return callUserInfo;
+        return new CallUserInfo(sender, displayName, avatarUrl);
 
     }
 

@@ -50,7 +50,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Job 13: the floating live window bound through AnXunLiveBinder. */
+/** The floating live window bound through AnXunLiveBinder. */
 @RunWith(RobolectricTestRunner.class)
 public class AnXunLiveServiceTest {
     private static final String OK = "{\"head\":{\"status\":200,\"msg\":\"ok\"},\"body\":";

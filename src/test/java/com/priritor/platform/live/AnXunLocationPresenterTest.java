@@ -37,7 +37,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: location fixes feed traffic request 70004, the listener gets the street's text, IM gets the upload. */
+/** Location fixes feed traffic request 70004, the listener gets the street's text, IM gets the upload. */
 @RunWith(RobolectricTestRunner.class)
 public class AnXunLocationPresenterTest {
     private static final String TRAFFIC = "{\"head\":{\"status\":200,\"msg\":\"ok\"},\"body\":{\"trafficinfo\":"
@@ -97,7 +97,7 @@ public class AnXunLocationPresenterTest {
         assertEquals("/anxun/live/traffic", request.getPath());
         String form = request.getBody().readUtf8();
         assertTrue(form, form.contains("lat=30.25") && form.contains("lng=120.16"));
-        // Job 2 reads the fix back.
+        // AppCommUtils reads the fix back.
         assertEquals("30.25", AppCommUtils.getLat(RuntimeEnvironment.getApplication()));
         assertEquals("120.16", AppCommUtils.getLng(RuntimeEnvironment.getApplication()));
         awaitTexts(1);

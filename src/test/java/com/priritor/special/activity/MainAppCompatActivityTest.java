@@ -23,7 +23,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Job 1: the launcher opens on the home tab, whose tabs come from the server. */
+/** The launcher opens on the home tab, whose tabs come from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAppCompatActivityTest {
     private final MockWebServer server = new MockWebServer();

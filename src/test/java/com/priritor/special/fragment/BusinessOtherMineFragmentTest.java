@@ -41,7 +41,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Job 19: the profile chain 100017 → 221010 → 100002, and unfollow. */
+/** The profile chain 100017 → 221010 → 100002, and unfollow. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessOtherMineFragmentTest {
     private final MockWebServer server = new MockWebServer();

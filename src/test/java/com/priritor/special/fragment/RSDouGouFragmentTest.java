@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Job 18: the short-video tab's tabs and the publish flow through permission request 1008611. */
+/** The short-video tab's tabs and the publish flow through permission request 1008611. */
 @RunWith(RobolectricTestRunner.class)
 public class RSDouGouFragmentTest {
     private MockWebServer server;

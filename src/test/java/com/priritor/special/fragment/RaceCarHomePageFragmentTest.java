@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Job 16: the home page's tabs come from the server; page 0 is web, 1 a module, 2 the value list. */
+/** The home page's tabs come from the server; page 0 is web, 1 a module, 2 the value list. */
 @RunWith(RobolectricTestRunner.class)
 public class RaceCarHomePageFragmentTest {
     private final MockWebServer server = new MockWebServer();

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** Job 14: recording a voice message with the chat's record button. */
+/** Recording a voice message with the chat's record button. */
 @RunWith(RobolectricTestRunner.class)
 public class AnXunChatRecordManagerTest {
 

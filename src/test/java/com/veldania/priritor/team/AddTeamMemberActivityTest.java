@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** Job 21: picking contacts for a group from AddTeamMemberActivity.invoke. */
+/** Picking contacts for a group from AddTeamMemberActivity.invoke. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTeamMemberActivityTest {
     private final ServerSocket imServer; // takes the picker's group-list request, answers none

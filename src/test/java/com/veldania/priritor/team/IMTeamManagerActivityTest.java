@@ -48,7 +48,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Job 20: creating and editing a contact group from IMTeamManagerActivity.invoke. */
+/** Creating and editing a contact group from IMTeamManagerActivity.invoke. */
 @RunWith(RobolectricTestRunner.class)
 public class IMTeamManagerActivityTest {
     private final BlockingQueue<JSONObject> imRequests = new LinkedBlockingQueue<>();

@@ -56,10 +56,10 @@ public class CommunityPresenter implements IVolleyResponse {
         mFragment.setContentAdapter(contentListAdapter);
 
         // The manager is bound to the same adapter and list view that the fragment shows.
-        ListManager mManager = new ListManager(mFragment.getActivity());
-        contentListAdapter.setManager(mManager);
-        mManager.setFromCommunity(true);
-        mManager.setView(contentListAdapter, mFragment.getContentListView());
+        ListManager manager = new ListManager(mFragment.getActivity());
+        contentListAdapter.setManager(manager);
+        manager.setFromCommunity(true);
+        manager.setView(contentListAdapter, mFragment.getContentListView());
     }
 
     /**
@@ -93,14 +93,14 @@ public class CommunityPresenter implements IVolleyResponse {
 
 
     // 从列表末尾向前找第一个大于0的id；找不到时返回最后检查的id
-    private String getLastId(List<BaseListData> mHotList) {
+    private String getLastId(List<BaseListData> list) {
         // Walks from the end back to the first positive id. For ids [5, 0, -1] it checks -1, then
         // 0, then 5 and returns "5". If no id is positive it returns the first item's id, and an
         // empty or null list gives "0".
         long id = 0;
-        if (mHotList != null) {
-            for (int i = mHotList.size()-1; i >= 0; i--) {
-                BaseListData item = mHotList.get(i);
+        if (list != null) {
+            for (int i = list.size()-1; i >= 0; i--) {
+                BaseListData item = list.get(i);
                 id = item.getId();
                 if (id > 0) {
                     break;

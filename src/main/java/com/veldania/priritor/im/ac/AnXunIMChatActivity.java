@@ -123,7 +123,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
      * message whose date differs from the last stamped date by more than this gets a stamp and
      * becomes the new reference point.
      */
-    private static final long DURITION = 10 * 60 * 1000L;
+    private static final long DURATION = 10 * 60 * 1000L;
     /**
      * Static and shared by every instance. Values 2 and 3 are written from this class and by the
      * details flow; 3 stops onResume from reloading the list.
@@ -198,13 +198,13 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
     private Uri imageFileUri;
 
     private Vibrator mVibrator;
-    private long mLastViberTime;
+    private long mLastVibrateTime;
     private TextView dialog_tips;
 
 
     /**
      * Messages waiting for a send result, keyed by uuid. Entries are added by refresh and
-     * msgConverToEntity and removed on success.
+     * msgConvertToEntity and removed on success.
      */
     private HashMap<String, ChatMsgEntity> mSendingMap = new HashMap<String, ChatMsgEntity>();
     private static final int SEND_IMAGE = 0X01;
@@ -264,15 +264,14 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
     private String entry_condtion;
     private String org_alias;
     /**
-     * Main-thread handler. Its literal cases must match the constants: 2 is SHOW_LOCATION, 3 is
-     * DELAY_SHOW_SEND_FAIL and 4 is GONE_LOCATION.
+     * Main-thread handler for SEND_IMAGE, SHOW_LOCATION, DELAY_SHOW_SEND_FAIL and GONE_LOCATION.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
 
             switch (msg.what) {
                 // 发送图片
-                case 0x01:
+                case SEND_IMAGE:
                     Bundle b = msg.getData();
 
                     try {
@@ -285,25 +284,25 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                     }
 
                     break;
-                case 2:
-                    // Shows the unread count, then zeroes mBubbleNum so loadBubleData no longer
+                case SHOW_LOCATION:
+                    // Shows the unread count, then zeroes mBubbleNum so loadBubbleData no longer
                     // subtracts these messages.
                     tvLocation.setText(mBubbleNum + "条未读消息");
                     llLocation.setVisibility(View.VISIBLE);
                     mBubbleNum = 0;
 
                     break;
-                case 3:
+                case DELAY_SHOW_SEND_FAIL:
                     if (msg.obj instanceof MessageHistory) {
                         // A delayed failure that arrives while the activity is finishing is
                         // ignored.
                         if (!AnXunIMChatActivity.this.isFinishing()) {
                             MessageHistory msHistory = (MessageHistory) msg.obj;
-                            msgFaildReceiver(msHistory);
+                            msgFailedReceiver(msHistory);
                         }
                     }
                     break;
-                case 4:
+                case GONE_LOCATION:
                     llLocation.setVisibility(View.GONE);
                     break;
                 default:
@@ -463,7 +462,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initAll(getIntent());
         registerReceiver();
-        mLastViberTime = 0;
+        mLastVibrateTime = 0;
     }
 
     @Override
@@ -629,7 +628,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
             @Override
             public void onClick(View arg0) {
                 // API levels above 10 open general settings; older devices open wireless settings.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     startActivity(new Intent(Settings.ACTION_SETTINGS));
                     AnXunIMChatActivity.this.overridePendingTransition(R.anim.left_in,
                             R.anim.left_out);
@@ -755,7 +754,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                         } else {
                             chatMsgEntity.setType(12);
                         }
-                        chatMsgEntity.setText(getPicJson(filePath, length));
+                        chatMsgEntity.setText(getVoiceJson(filePath, length));
                         Log.v("log", "msg voice text:" + chatMsgEntity.getText());
                         chatMsgEntity.setUrl(filePath);
                         chatMsgEntity.setVoiceLength(length);
@@ -772,7 +771,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
      * Returns null for an empty url or a zero length. The length is stored as a string, so 5
      * becomes "length":"5" next to the url.
      */
-    private String getPicJson(String url, int voiceLength) {
+    private String getVoiceJson(String url, int voiceLength) {
         JSONObject object = new JSONObject();
         if (TextUtils.isEmpty(url)) {
             return null;
@@ -804,7 +803,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
 
         // Marks this chat as open for push handling. onPause resets the marker to 0.
         PushService.setIsInChat(MainApplication.getInstance(), mTargetId);
-        loadBubleData();
+        loadBubbleData();
 
         if (SYSharedPreferences.getInstance().getBoolean("showIcon", false)) {
             showTitleIcon();
@@ -835,7 +834,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
      * The red dot count is the stored total minus this chat's unread count. For example, 7 stored
      * and 3 here gives 4, and the dot shows only when logged in.
      */
-    public void loadBubleData() {
+    public void loadBubbleData() {
         redCount = mBubbleSp.getInt("bubblenum", 0) - mBubbleNum;
         if (redCount > 0 && PriritorAPIManager.isLogin()) {
             silding_contactcount.setVisibility(View.VISIBLE);
@@ -932,7 +931,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                     // marked as the unread line. For example, with 15 unread, 15 rows are loaded
                     // and the bar reads "15条未读消息".
                     if (mBubbleNum > 10 && mTargetType != 4 && !isFromSearch) {
-                        mLocationDatas = msgConverToEntity(
+                        mLocationDatas = msgConvertToEntity(
                                 ImserviceHelp.getInstance()
                                         .getMessageByLimitCount(mTargetId,
                                                 mBubbleNum), false);
@@ -970,14 +969,14 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                     id = mHistorylist.get(0).getChat_id();
                     // The session cursor and both timestamp references start from the last row of
                     // the result. That row's own gap is therefore zero and it gets no stamp from
-                    // msgConverToEntity.
+                    // msgConvertToEntity.
                     mCurSessionOrd = mHistorylist.get(mHistorylist.size() - 1).getSession_order();
                     maxShowTimeItem = minShowTimeItem = mHistorylist.get(mHistorylist.size() - 1).getDate();
                 }
                 if (mDataArrays != null) {
                     mDataArrays.clear();
                 }
-                mDataArrays.addAll(msgConverToEntity(mHistorylist, false));
+                mDataArrays.addAll(msgConvertToEntity(mHistorylist, false));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -994,7 +993,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                 if (mDataArrays != null) {
                     mDataArrays.clear();
                 }
-                mDataArrays.addAll(msgConverToEntity(mHistorylist, false));
+                mDataArrays.addAll(msgConvertToEntity(mHistorylist, false));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -1050,7 +1049,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
      * as [A, B, C]. When isAdd is true, rows are visited in order and compared with
      * maxShowTimeItem.
      */
-    private synchronized List<ChatMsgEntity> msgConverToEntity(
+    private synchronized List<ChatMsgEntity> msgConvertToEntity(
             List<MessageHistory> historyMessageList, boolean isAdd) {
         List<ChatMsgEntity> entitys = new ArrayList<ChatMsgEntity>();
         if (historyMessageList != null && historyMessageList.size() > 0) {
@@ -1064,14 +1063,14 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                     // Example: the reference is 12:00:00 and the entity's date is 11:49:59. The
                     // gap is 601,000 ms, which is over 600,000, so the entity gets a stamp and
                     // 11:49:59 becomes the new reference.
-                    if (Math.abs(minShowTimeItem - entity.getDate()) > DURITION) {
+                    if (Math.abs(minShowTimeItem - entity.getDate()) > DURATION) {
                         entity.setShowTime(true);
                         minShowTimeItem = entity.getDate();
                     }
                 } else {
                     msgItem = historyMessageList.get(i);
                     entity = new ChatMsgEntity(msgItem);
-                    if (Math.abs(maxShowTimeItem - entity.getDate()) > DURITION) {
+                    if (Math.abs(maxShowTimeItem - entity.getDate()) > DURATION) {
                         entity.setShowTime(true);
                         maxShowTimeItem = entity.getDate();
                     }
@@ -1160,7 +1159,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                 int tempCount = 0;
                 if (mDataArrays.size() > 0) {
                     id = mDataArrays.get(0).getId();
-                    temp = msgConverToEntity(mImServiceHelp.db_getMessage(
+                    temp = msgConvertToEntity(mImServiceHelp.db_getMessage(
                             mTargetId, id, mTargetType, 1), false);
                     tempCount = temp.size();
                     // A short page means the start of history. The oldest row is stamped and later
@@ -1202,10 +1201,10 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
      * the exra JSON, and detail type 1 reads its image list from the image_url JSON array. The
      * list fields are overwritten on every call.
      */
-    private void changeCT(MessageHistory msHistory1, ChatMsgEntity entity) {
-        if (msHistory1.getContent_type() == 16
-                || msHistory1.getContent_type() == 17) {
-            ServiceMessage serviceMessage = mImServiceHelp.db_getServiceMessageMessage(msHistory1.getUuid());
+    private void changeCT(MessageHistory msHistory, ChatMsgEntity entity) {
+        if (msHistory.getContent_type() == 16
+                || msHistory.getContent_type() == 17) {
+            ServiceMessage serviceMessage = mImServiceHelp.db_getServiceMessageMessage(msHistory.getUuid());
             if (serviceMessage != null) {
                 if (serviceMessage.getDetail_type() == 2) {
                     mServiceMsgChild = new Gson().fromJson(serviceMessage.getExra(), new TypeToken<List<ServiceMessageChild>>() {
@@ -1834,7 +1833,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                     && msHistory.getChat_id() != 0
             ) {
                 // A message for another conversation raises the shared "bubblenum" total, which
-                // feeds the unread dot shown by loadBubleData.
+                // feeds the unread dot shown by loadBubbleData.
                 if (targetID != mTargetId.longValue()) {// 其他会话的消息
                     silding_contactcount.setVisibility(View.VISIBLE);
                     SharedPreferences.Editor editor = mBubbleSp.edit();
@@ -1850,13 +1849,13 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                         if (sysp.getBoolean("pushSwitch", true) && ((sysp.getBoolean("zensarix_push_vibrate", true) && isMsgNotify) || (msHistory
                                 .getBy1() != null && msHistory.getBy1().equals("1")))) {
                             mVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-                            long gap = System.currentTimeMillis();
+                            long now = System.currentTimeMillis();
                             // Vibrations closer together than BroadcastUtil.TIME_GAP are dropped.
-                            // mLastViberTime moves forward only when a vibration actually happens.
-                            boolean isFastVibrate = (gap - mLastViberTime) < BroadcastUtil.TIME_GAP;
+                            // mLastVibrateTime moves forward only when a vibration actually happens.
+                            boolean isFastVibrate = (now - mLastVibrateTime) < BroadcastUtil.TIME_GAP;
                             if (!isFastVibrate) {
                                 mVibrator.vibrate(800);
-                                mLastViberTime = gap;
+                                mLastVibrateTime = now;
                             }
                         }
                     }
@@ -1876,35 +1875,33 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
     protected MessageHistory getMsHistory(String data) {
         try {
 
-            MessageHistory msgHistory1 = new MessageHistory();
+            MessageHistory msgHistory = new MessageHistory();
             JSONObject json = new JSONObject(data);
-            msgHistory1.setAction(JsonUtils.getJsonString(json, "action"));
-            msgHistory1.setId(JsonUtils.getJsonLong(json, "id"));
-            msgHistory1.setMyid(JsonUtils.getJsonLong(json, "myid"));
-            msgHistory1.setChat_id(JsonUtils.getJsonLong(json, "chat_id"));
-            msgHistory1.setChat_type(JsonUtils.getJsonInt(json, "chat_type"));
-            msgHistory1.setContent(JsonUtils.getJsonString(json, "content"));
-            msgHistory1.setContent_type(JsonUtils.getJsonInt(json, "content_type"));
-            msgHistory1.setDate(JsonUtils.getJsonLong(json, "date"));
-            msgHistory1.setSession_order(JsonUtils.getJsonLong(json, "session_order"));
-            msgHistory1.setUuid(JsonUtils.getJsonString(json, "uuid"));
-            msgHistory1.setStatus(JsonUtils.getJsonInt(json, "status"));
-            msgHistory1.setSender(JsonUtils.getJsonLong(json, "sender"));
-            msgHistory1.setBy1(JsonUtils.getJsonString(json, "by1"));
-            msgHistory1.setBy2(JsonUtils.getJsonString(json, "by2"));
-            msgHistory1.setBy3(JsonUtils.getJsonString(json, "by3"));
-            msgHistory1.setBy4(JsonUtils.getJsonString(json, "by4"));
-            msgHistory1.setContentforat(JsonUtils.getJsonString(json, "contentforat"));
-            msgHistory1.setFileMsgId(JsonUtils.getJsonLong(json, "fileMsgId"));
-            msgHistory1.setPushFrom(JsonUtils.getJsonString(json, "pushFrom"));
-            return msgHistory1;
+            msgHistory.setAction(JsonUtils.getJsonString(json, "action"));
+            msgHistory.setId(JsonUtils.getJsonLong(json, "id"));
+            msgHistory.setMyid(JsonUtils.getJsonLong(json, "myid"));
+            msgHistory.setChat_id(JsonUtils.getJsonLong(json, "chat_id"));
+            msgHistory.setChat_type(JsonUtils.getJsonInt(json, "chat_type"));
+            msgHistory.setContent(JsonUtils.getJsonString(json, "content"));
+            msgHistory.setContent_type(JsonUtils.getJsonInt(json, "content_type"));
+            msgHistory.setDate(JsonUtils.getJsonLong(json, "date"));
+            msgHistory.setSession_order(JsonUtils.getJsonLong(json, "session_order"));
+            msgHistory.setUuid(JsonUtils.getJsonString(json, "uuid"));
+            msgHistory.setStatus(JsonUtils.getJsonInt(json, "status"));
+            msgHistory.setSender(JsonUtils.getJsonLong(json, "sender"));
+            msgHistory.setBy1(JsonUtils.getJsonString(json, "by1"));
+            msgHistory.setBy2(JsonUtils.getJsonString(json, "by2"));
+            msgHistory.setBy3(JsonUtils.getJsonString(json, "by3"));
+            msgHistory.setBy4(JsonUtils.getJsonString(json, "by4"));
+            msgHistory.setContentforat(JsonUtils.getJsonString(json, "contentforat"));
+            msgHistory.setFileMsgId(JsonUtils.getJsonLong(json, "fileMsgId"));
+            msgHistory.setPushFrom(JsonUtils.getJsonString(json, "pushFrom"));
+            return msgHistory;
         } catch (Exception e) {
-            MessageHistory msgHistory;
             try {
-                msgHistory = new Gson().fromJson(data,
+                return new Gson().fromJson(data,
                         new TypeToken<MessageHistory>() {
                         }.getType());
-                return msgHistory;
             } catch (Exception e2) {
 
                 return null;
@@ -1922,7 +1919,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
 
             @Override
             public void run() {
-                List<ChatMsgEntity> entitys = msgConverToEntity(mImServiceHelp.
+                List<ChatMsgEntity> entitys = msgConvertToEntity(mImServiceHelp.
                         db_getMessage(mTargetId, mCurSessionOrd, mTargetType, 2), true);
                 Message message = Message.obtain(readHandler);
                 message.what = READ_MSG;
@@ -1956,7 +1953,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
     };
 
     /**
-     * Must stay equal to case 3 in mHandler, which sends the delayed failure to msgFaildReceiver.
+     * Handled by mHandler, which sends the delayed failure to msgFailedReceiver.
      * onDestroy removes pending messages by this value.
      */
     private static final int DELAY_SHOW_SEND_FAIL = 3;
@@ -1976,7 +1973,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
             if (cme.getDate() == 0L) {
                 cme.setDate(System.currentTimeMillis());
             }
-            if (Math.abs(cme.getDate() - maxShowTimeItem) > DURITION) {
+            if (Math.abs(cme.getDate() - maxShowTimeItem) > DURATION) {
                 cme.setShowTime(true);
                 maxShowTimeItem = cme.getDate();
             }
@@ -2043,7 +2040,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                 cme.setDate(System.currentTimeMillis());
             }
             // Applies the same 10-minute stamp rule as history, measured against maxShowTimeItem.
-            if (Math.abs(cme.getDate() - maxShowTimeItem) > DURITION) {
+            if (Math.abs(cme.getDate() - maxShowTimeItem) > DURATION) {
                 cme.setShowTime(true);
                 maxShowTimeItem = cme.getDate();
             }
@@ -2092,7 +2089,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
      * Uses get rather than remove, so the entity stays in mSendingMap and a later success
      * broadcast can still mark it as sent.
      */
-    public void msgFaildReceiver(MessageHistory msHistory) {
+    public void msgFailedReceiver(MessageHistory msHistory) {
         if (msHistory == null) {
             return;
         }
@@ -2247,12 +2244,11 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                 // thread. Each one is saved to get a uuid and then shown with what 1. One final
                 // what 2 message sends the whole list, after every image has been queued for
                 // display.
-                if (resultCode == 512) {// 图片多选返回
+                if (resultCode == CircleSelImgGroupActivity.RESULT_MULTI) {// 图片多选返回
                     new Thread(new Runnable() {
                         public void run() {
                             try {
-                                ArrayList<String> imgpaths = new ArrayList<String>();
-                                imgpaths = intent
+                                ArrayList<String> imgpaths = intent
                                         .getStringArrayListExtra("imgseldata");
                                 List<ImageUrlInfo> imgList = new ArrayList<ImageUrlInfo>();
                                 for (int i = 0; i < imgpaths.size(); i++) {

@@ -38,7 +38,7 @@ public class LoginHelper extends Presenter {
 
 
     private int forceSignCount;
-    private int RoomId = -1;
+    private int roomId = -1;
 
     public LoginHelper(Context context) {
         init(context);
@@ -69,23 +69,23 @@ public class LoginHelper extends Presenter {
         return TextUtils.isEmpty(sign) ? "<empty>" : "<hidden>";
     }
 
-    public void doLogin(boolean forcegetSign) {
-        doLogin(forcegetSign, LiveInit.callServiceLoginCallback);
+    public void doLogin(boolean forceGetSign) {
+        doLogin(forceGetSign, LiveInit.callServiceLoginCallback);
     }
 
     /**
      * A cached signId goes straight to IM login; an empty one starts a sign fetch that calls
      * doLogin(false) again on success. Any exception is only logged, and callBack is not invoked.
      */
-    public void doLogin(boolean forcegetSign, LoginCallBack callBack) {
+    public void doLogin(boolean forceGetSign, LoginCallBack callBack) {
     	try {
 	        String signId = MySelfInfo.getInstance().getSignId();
 	
 	        Log.i(TAG, "doLogin: signId = " + maskSign(signId));
 	
 	        if (TextUtils.isEmpty(signId)) {
-	            getSign(forcegetSign);
-	            Log.i(TAG, "doLogin: force = " + forcegetSign);
+	            getSign(forceGetSign);
+	            Log.i(TAG, "doLogin: force = " + forceGetSign);
 	        } else {
 	            String id = MySelfInfo.getInstance().getId();
 	            String nickName = MySelfInfo.getInstance().getNickname();
@@ -161,8 +161,8 @@ public class LoginHelper extends Presenter {
      * Fetches a signature for the host app's current user and, on success, logs in again. Empty
      * signatures show a toast and stop there.
      */
-    public void getSign(boolean forcegetSign) {
-    	if(forcegetSign)
+    public void getSign(boolean forceGetSign) {
+    	if(forceGetSign)
     		forceSignCount = forceSignCount +1;
     	final String userid = LiveServicesHelper.getUserId();
         // The cached id is replaced before the request, so the next doLogin uses this user even if
@@ -174,15 +174,15 @@ public class LoginHelper extends Presenter {
                     public void onHttpResponse(BaseRequst baseRequst) {
                         LiveGetSignResp getSignDataResponse = (LiveGetSignResp) baseRequst.getBaseResponse();
                         if (getSignDataResponse != null) {
-                            String userSIg = getSignDataResponse.getSignId();
-                            Log.i(TAG, "getSign: signId =  1 " + maskSign(userSIg) + "userid=" + userid);
-                            if (!TextUtils.isEmpty(userSIg)) {
+                            String userSig = getSignDataResponse.getSignId();
+                            Log.i(TAG, "getSign: signId =  1 " + maskSign(userSig) + "userid=" + userid);
+                            if (!TextUtils.isEmpty(userSig)) {
                                
-                                Log.i(TAG, "doLogin: signId = " + maskSign(userSIg) + "userid=" + userid);
+                                Log.i(TAG, "doLogin: signId = " + maskSign(userSig) + "userid=" + userid);
 
                                 // The signature is stored before the profile refresh. A failure in
                                 // that refresh is caught, so the login below still runs.
-                                MySelfInfo.getInstance().setSignId(userSIg);
+                                MySelfInfo.getInstance().setSignId(userSig);
                             		try {
 	                                	MySelfInfo.getInstance().setNickname(LiveServicesHelper.getNickName());
 	                                	Log.i(TAG, "doLogin: setNickname = " + LiveServicesHelper.getNickName() + "setNickname=" +  LiveServicesHelper.getNickName());
@@ -219,7 +219,7 @@ public class LoginHelper extends Presenter {
                     }
                 });
         // The second parameter is 1 for a forced fetch, otherwise 0.
-        liveGetSignRequest.setParams(userid, forcegetSign ? 1 : 0);
+        liveGetSignRequest.setParams(userid, forceGetSign ? 1 : 0);
         OKhttpHelper.getInstance().doRequest(mContext, liveGetSignRequest);
     }
     
@@ -228,8 +228,8 @@ public class LoginHelper extends Presenter {
     /**
      * Same fetch as getSign, but it only caches the result and never logs in or shows a toast.
      */
-    public void justGetSign(boolean forcegetSign) {
-    	if(forcegetSign)
+    public void justGetSign(boolean forceGetSign) {
+    	if(forceGetSign)
     		forceSignCount = forceSignCount +1;
     	final String userid = LiveServicesHelper.getUserId();
         MySelfInfo.getInstance().setId(userid);
@@ -239,10 +239,10 @@ public class LoginHelper extends Presenter {
                     public void onHttpResponse(BaseRequst baseRequst) {
                         LiveGetSignResp getSignDataResponse = (LiveGetSignResp) baseRequst.getBaseResponse();
                         if (getSignDataResponse != null) {
-                            String userSIg = getSignDataResponse.getSignId();
-                            Log.i(TAG, "getSign: signId = 2   " + maskSign(userSIg) + "userid=" + userid);
-                            if (!TextUtils.isEmpty(userSIg)) {
-                                MySelfInfo.getInstance().setSignId(userSIg);
+                            String userSig = getSignDataResponse.getSignId();
+                            Log.i(TAG, "getSign: signId = 2   " + maskSign(userSig) + "userid=" + userid);
+                            if (!TextUtils.isEmpty(userSig)) {
+                                MySelfInfo.getInstance().setSignId(userSig);
                             		try {
 	                                	MySelfInfo.getInstance().setNickname(LiveServicesHelper.getNickName());
 	                                	Log.i(TAG, "doLogin: setNickname = " + LiveServicesHelper.getNickName() + "setNickname=" +  LiveServicesHelper.getNickName());
@@ -271,7 +271,7 @@ public class LoginHelper extends Presenter {
                         }
                     }
                 });
-        liveGetSignRequest.setParams(userid, forcegetSign ? 1 : 0);
+        liveGetSignRequest.setParams(userid, forceGetSign ? 1 : 0);
         OKhttpHelper.getInstance().doRequest(mContext, liveGetSignRequest);
     }
 

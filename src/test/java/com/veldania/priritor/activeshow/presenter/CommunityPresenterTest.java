@@ -30,7 +30,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Job 15: the community tab's first page (550001), further rows (550002) and its errors. */
+/** The community tab's first page (550001), further rows (550002) and its errors. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPresenterTest {
     private final MockWebServer server = new MockWebServer();

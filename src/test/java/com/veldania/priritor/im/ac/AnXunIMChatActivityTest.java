@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServers;
 
-/** Job 22: the group chat opened through AnXunIMChatActivity.invoke. */
+/** The group chat opened through AnXunIMChatActivity.invoke. */
 @RunWith(RobolectricTestRunner.class)
 public class AnXunIMChatActivityTest {
 

@@ -251,7 +251,7 @@ public class TeamDao extends AbstractDao<Group, Long> {
 				// "circle_boundCircleList" is absent, so at most one of the two is filled.
 				if (obj.has("circle_boundCircleList")) {
 					JSONArray array = obj.getJSONArray("circle_boundCircleList");
-					List<ImToCricle> exdendInfo = new ArrayList<ImToCricle>();
+					List<ImToCricle> boundCircles = new ArrayList<ImToCricle>();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject temp = array.getJSONObject(i);
 						ImToCricle myCircle = new ImToCricle();
@@ -261,11 +261,11 @@ public class TeamDao extends AbstractDao<Group, Long> {
 						myCircle.setInterestLogo(temp.optString("interestLogo", null));
 						myCircle.setInterestName(temp.optString("interestName", null));
 						myCircle.setType(temp.optInt("type"));
-						exdendInfo.add(myCircle);
+						boundCircles.add(myCircle);
 					}
 					// A key missing from an element (Gson leaves out null fields) reads as null or 0,
 					// so the list is kept whole and a later update writes it back.
-					myInfo.setCircle_boundCircleList(exdendInfo);
+					myInfo.setCircle_boundCircleList(boundCircles);
 				} else if (obj.has("taskInfo")) {
 					Log.e("Zensarix", "dealWithExtendInfo=cursor  taskInfo = "+obj);
 					String extObj = obj.getString("taskInfo");
@@ -291,8 +291,7 @@ public class TeamDao extends AbstractDao<Group, Long> {
 		try {
 			return new JSONObject(string);
 		} catch (JSONException e) {
-			JSONObject j = new JSONObject();
-			return j;
+			return new JSONObject();
 		}
 	}
 
@@ -301,8 +300,7 @@ public class TeamDao extends AbstractDao<Group, Long> {
 		try {
 			return new JSONArray(string);
 		} catch (JSONException e) {
-			JSONArray a = new JSONArray();
-			return a;
+			return new JSONArray();
 		}
 	}
 

@@ -71,8 +71,8 @@ public class TeamDaoHelper extends BaseDaoHelper<Group> {
         List<Group> list = qb.list();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                Group dt = list.get(i);
-                m.put(dt.getGroup_id(), dt);
+                Group group = list.get(i);
+                m.put(group.getGroup_id(), group);
             }
         }
         return m;
@@ -146,9 +146,9 @@ public class TeamDaoHelper extends BaseDaoHelper<Group> {
         }
     }
 
-    public List<Group> db_findTeamListByUserid(long session_id) {
+    public List<Group> db_findTeamListByUserid(long userId) {
         QueryBuilder<Group> qb = dao.queryBuilder();
-        qb.where(TeamDao.Properties.SELF_ID.eq(session_id));
+        qb.where(TeamDao.Properties.SELF_ID.eq(userId));
         List<Group> list = qb.list();
         // Returns null rather than an empty list when the user has no groups.
         if (list != null && list.size() > 0) {
@@ -268,13 +268,13 @@ public class TeamDaoHelper extends BaseDaoHelper<Group> {
      * Returns null when the key is missing or is not an array.
      */
     private JSONArray getJsonArray(JSONObject json, String key) {
-        JSONArray object = null;
+        JSONArray array = null;
         try {
-            object = json.getJSONArray(key);
+            array = json.getJSONArray(key);
         } catch (JSONException e) {
 
         }
-        return object;
+        return array;
     }
 
     private JSONObject getJsonObject(JSONObject json, String key) {
