@@ -54,7 +54,7 @@ public abstract class HomeBaseFragmentView<T> extends FrameLayout {
 
     public abstract int getCurrentItem();
 
-    public abstract void setDestory(boolean destory);
+    public abstract void setDestroyed(boolean destroyed);
 
     public abstract View getScrollableView();
 

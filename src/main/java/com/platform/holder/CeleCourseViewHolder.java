@@ -161,7 +161,7 @@ public class CeleCourseViewHolder extends HomeBaseFragmentView<HomeBallBean>
 	}
 
 	@Override
-	public void setDestory(boolean flag) {
+	public void setDestroyed(boolean flag) {
 		mIsDestroyed = flag;
 	}
 

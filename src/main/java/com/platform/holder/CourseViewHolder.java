@@ -152,7 +152,7 @@ public class CourseViewHolder extends HomeBaseFragmentView<HomeBallBean> impleme
         return super.onInterceptTouchEvent(event);
     }
 
-    public void setDestory(boolean isDestroyed) {
+    public void setDestroyed(boolean isDestroyed) {
         mIsDestroyed = isDestroyed;
     }
     /**

@@ -44,7 +44,7 @@ public class PermisionDialog {
 			}
 		});
 	}
-	public static void showRefushDialog(Context context, String msg) {
+	public static void showRefuseDialog(Context context, String msg) {
 		if (dialog != null) {
 			dialog.dismiss();
 		}

@@ -138,8 +138,8 @@ public class AnXunLiveManager {
         return mBinder != null && mBinder.isShowLiveList();
     }
 
-    public boolean hasLiveing() {
-        return mBinder != null && mBinder.isHasLiveing();
+    public boolean hasLiving() {
+        return mBinder != null && mBinder.isHasLiving();
     }
 
     public boolean isDefaultToLocal() {

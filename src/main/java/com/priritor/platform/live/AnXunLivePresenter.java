@@ -467,7 +467,7 @@ public class AnXunLivePresenter implements View.OnClickListener, TRTCVideoViewLa
                 // While previewing, a tap stops the preview, but only if the manager reports a
                 // live. Otherwise the tap is ignored and the button keeps its state.
                 if (startLocalPreview) {
-                    if(!AnXunLiveManager.getAnXunLiveManager().hasLiveing()) {
+                    if(!AnXunLiveManager.getAnXunLiveManager().hasLiving()) {
                         return;
                     }
                     mBtnStartLive.setImageResource(R.drawable.anxun_live_start_selector);
@@ -475,7 +475,7 @@ public class AnXunLivePresenter implements View.OnClickListener, TRTCVideoViewLa
                     AnXunLiveManager.getAnXunLiveManager().stopLocalPreview();
                 }else{
                     try {
-                        if(!AnXunLiveManager.getAnXunLiveManager().hasLiveing()) {
+                        if(!AnXunLiveManager.getAnXunLiveManager().hasLiving()) {
                             // A live is started only for a nonzero group id. The button still
                             // switches to the stop state and starts the preview either way.
                             long roomId = ImJump2PriritorUtil.getGroupId();
@@ -571,7 +571,7 @@ public class AnXunLivePresenter implements View.OnClickListener, TRTCVideoViewLa
         //2秒内不能请求两次
         if(isFastDoubleGet()) return;
 
-        Group groupInfo = service.db_findGourp(mRoomId);
+        Group groupInfo = service.db_findGroup(mRoomId);
         if(groupInfo !=null){
             mRoomMasterId = groupInfo.getOwner_id()+"";
             for (GroupMembers member:service.db_findMemberListByGroupid(mRoomId)) {

@@ -300,12 +300,12 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.OnLi
     }
 
     /**
-     * Control surface for bound clients. Most calls do nothing unless hasLiveing is set and a
+     * Control surface for bound clients. Most calls do nothing unless hasLiving is set and a
      * presenter exists.
      */
     public class AnXunLiveBinder extends Binder {
 
-        public boolean hasLiveing;
+        public boolean hasLiving;
 
         //是否已添加进去了
         public boolean getIsAddLive(){
@@ -321,7 +321,7 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.OnLi
 
         //必须停止
         public synchronized void mustStopLive(){
-            hasLiveing = false;
+            hasLiving = false;
             if (null != mPresenter) {
                 mPresenter.exitRoom();
             }
@@ -330,7 +330,7 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.OnLi
         //已经在直播时返回false
         public synchronized boolean startLive(final long roomid) {
             // Returns false when a live is already running or the overlay could not be added.
-            if (hasLiveing)
+            if (hasLiving)
                 return false;
             removeLive();
             if (!mAddedLiveView) {
@@ -338,7 +338,7 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.OnLi
             }
 
             if(mAddedLiveView) {
-                hasLiveing = true;
+                hasLiving = true;
                 // new Handler() binds to the calling thread's looper. The presenter is checked
                 // again because removeLive can clear it within the one second delay.
                 new Handler().postDelayed(new Runnable() {
@@ -355,14 +355,14 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.OnLi
         }
 
         public synchronized void stopLive() {
-            if (hasLiveing) {
-                hasLiveing = false;
+            if (hasLiving) {
+                hasLiving = false;
                 mPresenter.exitRoom();
             }
         }
 
         public void setLiveAuthInfo(String vid, int ack) {
-            if (hasLiveing && null != mPresenter) {
+            if (hasLiving && null != mPresenter) {
                 mPresenter.setLiveAuthInfo(vid,ack);
             }
         }
@@ -377,7 +377,7 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.OnLi
             }
             // With no live running, this starts one for the current group. A group id of -1 means
             // no group, so the room enter time is reset instead.
-            if (!hasLiveing) {
+            if (!hasLiving) {
                 //没有群组时重置进入房间时间
                 long groupId = ImJump2PriritorUtil.getGroupId();
                 if (groupId == -1){
@@ -391,20 +391,20 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.OnLi
         }
 
         public void stopLocalPreview() {
-            hasLiveing = false;
+            hasLiving = false;
             startChangeToSmall();
             if (null != mPresenter)
                 mPresenter.stopLocalPreview();
         }
 
         public boolean isShowLiveList() {
-            return hasLiveing && null != mPresenter ? mPresenter.isShowLiveList()
+            return hasLiving && null != mPresenter ? mPresenter.isShowLiveList()
                     : false;
         }
 
         public void openLiveList() {
             try {
-                if (hasLiveing && null != mPresenter) {
+                if (hasLiving && null != mPresenter) {
                     // The window is resized before the list opens. Any exception is only printed.
                     changeToFullOfScreen();
                     mPresenter.openLiveList();
@@ -415,7 +415,7 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.OnLi
         }
 
         public void closeLiveList() {
-            if (hasLiveing && null != mPresenter) {
+            if (hasLiving && null != mPresenter) {
                 // Returns to whichever size, big or small, was active before the list opened.
                 if(isShowBig){
                     changeToBigVideoView();
@@ -445,21 +445,21 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.OnLi
         }
 
         public void changeDefaultToLocal(){
-            if (hasLiveing && null != mPresenter) {
+            if (hasLiving && null != mPresenter) {
                 mPresenter.changeDefaultToLocal();
             }
         }
 
         public boolean isDefaultToLocal(){
-            return hasLiveing && null != mPresenter ? mPresenter.isDefaultToLocal() :false;
+            return hasLiving && null != mPresenter ? mPresenter.isDefaultToLocal() :false;
         }
 
-        public boolean isHasLiveing() {
-            return hasLiveing;
+        public boolean isHasLiving() {
+            return hasLiving;
         }
 
         public void setAnXunLiveView(AnXunLiveView anXunLiveView) {
-            if(hasLiveing && null != mPresenter){
+            if(hasLiving && null != mPresenter){
                 mPresenter.setAnXunLiveView(anXunLiveView);
             }
         }

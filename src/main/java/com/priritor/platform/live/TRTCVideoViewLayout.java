@@ -363,7 +363,7 @@ public class TRTCVideoViewLayout extends RelativeLayout {
     }
 
     private void removeLiveCountAndLayoutParams(String userId) {
-        TXCloudVideoView view = getCloudVideoViewByUseId(userId);
+        TXCloudVideoView view = getCloudVideoViewByUserId(userId);
         if (mVideoViewList.remove(view)) {
             // Grid params are position slots rather than per-view data, so the last slot goes.
             // updateLayoutGrid then repacks the remaining bound views into the lower slots.
@@ -372,7 +372,7 @@ public class TRTCVideoViewLayout extends RelativeLayout {
         showView();
     }
 
-    public TXCloudVideoView getCloudVideoViewByUseId(String userId) {
+    public TXCloudVideoView getCloudVideoViewByUserId(String userId) {
         for (TXCloudVideoView videoView : mVideoViewList) {
             String id = videoView.getUserId();
             if (id != null && id.equalsIgnoreCase(userId)) {

@@ -307,7 +307,7 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
                     PermisionDialog.showFirstDialog(getContext(), "\"" + CommonAppConfig.getInstance().getAppCnName() + "\"想访问您的相机信息，用于上传图片功能", new CommonCallback() {
                         @Override
                         public void callback(Object msg) {
-                            permissionCheck2(AllPermissionUtils.getAllPermission(new String[]{
+                            permissionCheck(AllPermissionUtils.getAllPermission(new String[]{
                                             "摄像头", "存储"}),
                                     0, new PermissionListener() {
                                         @Override
@@ -317,7 +317,7 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
 
                                         @Override
                                         public void doRequestFail() {
-                                            PermisionDialog.showRefushDialog(getContext(), "您已拒绝相机相关授权，无法打开相机，不能修改头像");
+                                            PermisionDialog.showRefuseDialog(getContext(), "您已拒绝相机相关授权，无法打开相机，不能修改头像");
                                         }
                                     });
                         }
@@ -527,7 +527,7 @@ public class BusinessOtherMineFragment extends BaseTabFragment implements View.O
         blogImageHorList = view.findViewById(R.id.bolg_gallery);
         // A blank-area click and the right arrow both open the video list with the loaded user
         // name and counts.
-        blogImageHorList.setOnclickListiner(new OnBlanckViewClickListener() {
+        blogImageHorList.setOnBlankClickListener(new OnBlanckViewClickListener() {
             @Override
             public void onBlankClick() {
                 UserVedioActivity.invoke(getContext(), userId, orgUserCenterInfo.getUser_info().getUserName(), orgUserCenterInfo.getStat_info().getCreate_video_num(), orgUserCenterInfo.getStat_info().getPraise_num());

@@ -82,7 +82,7 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 	public boolean onTouch(View v, MotionEvent event) {
 		// Without the record-audio permission the touch is swallowed and nothing is shown or
 		// recorded.
-		if (!context.permissionCheck2(PERMISSION_AUDIO)) {
+		if (!context.permissionCheck(PERMISSION_AUDIO)) {
 			return true;
 		}
 		switch (v.getId()) {
@@ -152,7 +152,7 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 		// countdown given to the progress view in initData.
 		mTimeCount = new MyCountTimer(61001, 1000, mBtnRecordAudioShowtimer,
 				R.string.modification_record_audio_showtimer_complete,1);
-		mTimeCount.setBackgroungColor(com.zensarix.sdk.R.color.transparent, com.zensarix.sdk.R.color.transparent);
+		mTimeCount.setBackgroundColor(com.zensarix.sdk.R.color.transparent, com.zensarix.sdk.R.color.transparent);
 		mTimeCount.start();
 	}
 	
@@ -163,7 +163,7 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 	 */
 	public  void  checkNeedStop(){
 		if(cpavProgress!=null){
-			cpavProgress.cancle();
+			cpavProgress.cancel();
 		}
 		if(isRecording){
 			isRecording = false;
@@ -178,8 +178,8 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 		}
 	}
 	@Override
-	public void recirdaudioEnd() {
-		Log.e("recirdaudioEnd", "1-1");
+	public void recordAudioEnd() {
+		Log.e("recordAudioEnd", "1-1");
 		int currentUntil = mTimeCount.getCurrentUntil();
 		AnXunLiveManager.reStartLivePush();
 		// Only a count above 1 is sent; otherwise the listener gets an empty path with duration 0
@@ -191,7 +191,7 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 			isRecording = false;
 			// A file of 20 bytes or less is not sent.
 			if (onSendListener != null && AudioLoader.getFilePath(fileName).length()>20) {
-				Log.e("recirdaudioEnd", "1");
+				Log.e("recordAudioEnd", "1");
 				onSendListener.onSend(AudioLoader.getFilePath(fileName).getAbsolutePath(),currentUntil);
 			}
 		}else{
@@ -203,7 +203,7 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 	}
 
 	
-	public boolean isRecoding() {
+	public boolean isRecording() {
 		return isRecording;
 	}
 
@@ -223,9 +223,9 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 		mRecorder = null;
 	}
 	@Override
-	public void recirdaudioBegin() {
+	public void recordAudioBegin() {
 		AnXunLiveManager.START_SEND_MESSAGE_ACTIION = true;
-		Log.e("recirdaudioEnd", "1-2");
+		Log.e("recordAudioEnd", "1-2");
 		try {
 			if(AnXunLiveManager.getAnXunLiveManager()!=null){
 				AnXunLiveManager.getAnXunLiveManager().mustStopLive();

@@ -43,7 +43,7 @@ public class BaseActivity extends Activity {
     }
 
     /** True when every one of the permissions is granted. */
-    public boolean permissionCheck2(String[] permissions) {
+    public boolean permissionCheck(String[] permissions) {
         return AllPermissionUtils.checkPermissionsGroup(this, permissions);
     }
 
@@ -51,8 +51,8 @@ public class BaseActivity extends Activity {
      * Calls the listener's doRequestSuccess at once when every permission is granted; otherwise
      * asks for them and answers when the user has chosen.
      */
-    public void permissionCheck2(String[] permissions, int requestCode, PermissionListener listener) {
-        if (permissionCheck2(permissions)) {
+    public void permissionCheck(String[] permissions, int requestCode, PermissionListener listener) {
+        if (permissionCheck(permissions)) {
             listener.doRequestSuccess();
             return;
         }

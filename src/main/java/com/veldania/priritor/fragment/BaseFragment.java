@@ -50,7 +50,7 @@ public class BaseFragment extends Fragment implements IVolleyResponse {
      * Answers the listener at once when every permission is held, else asks the system with
      * requestId and answers it from the result.
      */
-    public void permissionCheck2(String[] permissions, int requestId, PermissionListener listener) {
+    public void permissionCheck(String[] permissions, int requestId, PermissionListener listener) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(requireContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 mPermissionListener = listener;

@@ -53,7 +53,7 @@ public class HorizontalListView extends HorizontalScrollView {
         }
     }
 
-    public void setOnclickListiner(final BusinessOtherMineFragment.OnBlanckViewClickListener listener) {
+    public void setOnBlankClickListener(final BusinessOtherMineFragment.OnBlanckViewClickListener listener) {
         mRow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

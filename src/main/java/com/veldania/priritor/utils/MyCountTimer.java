@@ -25,7 +25,7 @@ public class MyCountTimer extends CountDownTimer {
     }
 
     /** Background colour resources for the view when enabled and while the timer runs. */
-    public void setBackgroungColor(int enabledColor, int disabledColor) {
+    public void setBackgroundColor(int enabledColor, int disabledColor) {
         mEnabledColor = enabledColor;
         mDisabledColor = disabledColor;
     }

@@ -69,7 +69,7 @@ public class SquarePercentAudioView extends View {
                 mRecording = true;
                 mStartTime = SystemClock.uptimeMillis();
                 if (mBeginInterface != null) {
-                    mBeginInterface.recirdaudioBegin();
+                    mBeginInterface.recordAudioBegin();
                 }
                 postDelayed(mTick, TICK);
             } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -83,13 +83,13 @@ public class SquarePercentAudioView extends View {
 
     /** Ends a recording and reports it. */
     public void stopRecord() {
-        if (cancle() && mEndInterface != null) {
-            mEndInterface.recirdaudioEnd();
+        if (cancel() && mEndInterface != null) {
+            mEndInterface.recordAudioEnd();
         }
     }
 
     /** Ends a recording without reporting it; true when one was running. */
-    public boolean cancle() {
+    public boolean cancel() {
         boolean wasRecording = mRecording;
         mRecording = false;
         removeCallbacks(mTick);
@@ -110,11 +110,11 @@ public class SquarePercentAudioView extends View {
     }
 
     public interface OnRecordaudioEndInterface {
-        void recirdaudioEnd();
+        void recordAudioEnd();
     }
 
     public interface OnRecordaudioBeginInterface {
-        void recirdaudioBegin();
+        void recordAudioBegin();
 
         /** Called on every tick while recording. */
         void stopVideo();

@@ -128,19 +128,19 @@ public class AnXunLiveServiceTest {
         await(() -> remoteSaw.contains("1001"));
         remote.startLocalPreview(true, new TXCloudVideoView(RuntimeEnvironment.getApplication()));
         TRTCVideoViewLayout grid = live.findViewById(R.id.ll_mainview);
-        await(() -> grid.getCloudVideoViewByUseId("u2") != null);
+        await(() -> grid.getCloudVideoViewByUserId("u2") != null);
         return live;
     }
 
     @Test
     public void startLiveAddsOverlayEntersRoomAndGivesRemoteMemberACellWithItsAuthState() throws Exception {
         View live = startLiveWithRemoteMember();
-        TXCloudVideoView cell = ((TRTCVideoViewLayout) live.findViewById(R.id.ll_mainview)).getCloudVideoViewByUseId("u2");
+        TXCloudVideoView cell = ((TRTCVideoViewLayout) live.findViewById(R.id.ll_mainview)).getCloudVideoViewByUserId("u2");
         assertEquals(View.VISIBLE, cell.getVisibility());
         // 70003 answers ack 1 for u2: its toolbar shows playing.
         await(() -> cell.findViewById(R.id.anxun_live_toolbar_playing_icon).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, cell.findViewById(R.id.anxun_live_toolbar_request_permission).getVisibility());
-        assertTrue(binder.isHasLiveing());
+        assertTrue(binder.isHasLiving());
         assertFalse(binder.startLive(43));
 
         // Once the local user is counted too, the next remote member still takes the cell beside u2.
@@ -165,7 +165,7 @@ public class AnXunLiveServiceTest {
     public void failedAuthListFallsBackToRequestStateAndToasts() throws Exception {
         authList = "{\"head\":{\"status\":500,\"msg\":\"busy\"}}";
         View live = startLiveWithRemoteMember();
-        TXCloudVideoView cell = ((TRTCVideoViewLayout) live.findViewById(R.id.ll_mainview)).getCloudVideoViewByUseId("u2");
+        TXCloudVideoView cell = ((TRTCVideoViewLayout) live.findViewById(R.id.ll_mainview)).getCloudVideoViewByUserId("u2");
         await(() -> "网络信号弱，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(cell.findViewById(R.id.layout_toolbar));
         assertEquals(View.VISIBLE, cell.findViewById(R.id.anxun_live_toolbar_request_permission).getVisibility());
@@ -190,7 +190,7 @@ public class AnXunLiveServiceTest {
         binder.removeLiveView();
         binder.stopLive();
         binder.stopLocalPreview();
-        assertFalse(binder.isHasLiveing());
+        assertFalse(binder.isHasLiving());
         controller.destroy();
         AMapLocation fix = new AMapLocation("test");
         fix.setLatitude(30.25);

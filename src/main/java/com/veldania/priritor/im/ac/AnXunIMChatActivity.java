@@ -345,7 +345,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
             PermisionDialog.showFirstDialog(activity, "\"" + CommonAppConfig.getInstance().getAppCnName() + "\"想访问您的相机和录音信息，用于相关聊天功能", new CommonCallback() {
                 @Override
                 public void callback(Object obj) {
-                    activity.permissionCheck2(AllPermissionUtils.getAllPermission("摄像头", "录音"), 0, new BaseActivity.PermissionListener() {
+                    activity.permissionCheck(AllPermissionUtils.getAllPermission("摄像头", "录音"), 0, new BaseActivity.PermissionListener() {
                         @Override
                         public void doRequestSuccess() {
                             AnXunIMChatActivity.startActivity(activity, targetType, targetId);
@@ -353,7 +353,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
 
                         @Override
                         public void doRequestFail() {
-                            PermisionDialog.showRefushDialog(activity, "您已拒绝相机和录音授权，无法使用相关聊天功能");
+                            PermisionDialog.showRefuseDialog(activity, "您已拒绝相机和录音授权，无法使用相关聊天功能");
                         }
                     });
                 }
@@ -739,14 +739,14 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                 needStartLocalPreview = false;
                 AnXunLiveManager.START_SEND_MESSAGE_ACTIION = false;
                 AnXunLiveManager.reStartLivePush();
-                Log.e("recirdaudioEnd","2");
+                Log.e("recordAudioEnd","2");
                 // A voice message is sent only for a non-empty path, a nonzero length and a
                 // non-empty file. A zero length sends nothing and shows no toast; an empty file
                 // shows "录音失败".
                 if (!StringUtils.isEmpty(filePath)&&length!=0) {
                     File file = new File(filePath);
                     if(file.length()>0) {
-                        Log.e("recirdaudioEnd","3-1");
+                        Log.e("recordAudioEnd","3-1");
                         ChatMsgEntity chatMsgEntity = getEntity();
                         if (isWhisper) {
                             // Whisper mode sends type 1210; normal voice is type 12.
@@ -760,7 +760,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                         chatMsgEntity.setVoiceLength(length);
                         mMessageManager.saveVoice(chatMsgEntity, length);
                     }else{
-                        Log.e("recirdaudioEnd","3-2");
+                        Log.e("recordAudioEnd","3-2");
                         Toast.makeText(mContext,"录音失败",Toast.LENGTH_LONG).show();
                     }
                 }
@@ -794,7 +794,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        mGroup = ImserviceHelp.getInstance().db_findGourp(mTargetId);
+        mGroup = ImserviceHelp.getInstance().db_findGroup(mTargetId);
         if(mGroup == null){//直播间已删除
             IntentUtil.goHomePriritor(this);
             finish();
@@ -1382,7 +1382,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                     mMessageRecent.setBy1("0");
                     ImserviceHelp.getInstance().db_updateRecent(mMessageRecent);
                 }
-                mGroup = ImserviceHelp.getInstance().db_findGourp(mTargetId);
+                mGroup = ImserviceHelp.getInstance().db_findGroup(mTargetId);
                 if (mGroup == null) {//直播间不存在
                     Toast.makeText(getApplicationContext(), "视频房间正在创建中，请您稍后重试。", Toast.LENGTH_SHORT).show();
                     AnXunLiveManager anXunLiveManager = AnXunLiveManager.getAnXunLiveManager();
@@ -1429,7 +1429,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
     }
 
     public boolean isRecording() {
-        if (mAnXunChatRecordManager != null && mAnXunChatRecordManager.isRecoding()) {
+        if (mAnXunChatRecordManager != null && mAnXunChatRecordManager.isRecording()) {
             PririTorToast.showShort(this, "正在录制语音，请稍后...");
             return true;
         }
@@ -1493,7 +1493,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
 
                 break;
             case R.id.btn_anxun_im_photo:
-                if(mAnXunChatRecordManager != null && mAnXunChatRecordManager.isRecoding()){
+                if(mAnXunChatRecordManager != null && mAnXunChatRecordManager.isRecording()){
                     PririTorToast.showShort(this, "正在录制语音，请稍后...");
                     return;
                 }
@@ -1508,13 +1508,13 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                     return;
                 tv_change_to_local.setVisibility(View.VISIBLE);
                 if(mAnXunLiveManager != null){
-                    if(mAnXunChatRecordManager != null && mAnXunChatRecordManager.isRecoding()){
+                    if(mAnXunChatRecordManager != null && mAnXunChatRecordManager.isRecording()){
                         PririTorToast.showShort(this, "正在录制语音，请稍后...");
                         return;
                     }
                     // Opening the live list is refused while recording or before a live stream has
                     // loaded. The list opens 500 ms later.
-                    if(!mAnXunLiveManager.hasLiveing()){
+                    if(!mAnXunLiveManager.hasLiving()){
                         PririTorToast.showShort(this, "正在加载直播，请稍后...");
                         return;
                     }
@@ -1527,7 +1527,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                 }
                 break;
             case R.id.btn_anxun_im_camera:
-                if(mAnXunChatRecordManager != null && mAnXunChatRecordManager.isRecoding()){
+                if(mAnXunChatRecordManager != null && mAnXunChatRecordManager.isRecording()){
                     PririTorToast.showShort(this, "正在录制语音，请稍后...");
                     return;
                 }
@@ -1546,7 +1546,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                 break;
             case R.id.btn_anxun_im_video_record:
                 try{
-                    if(mAnXunChatRecordManager != null && mAnXunChatRecordManager.isRecoding()){
+                    if(mAnXunChatRecordManager != null && mAnXunChatRecordManager.isRecording()){
                         PririTorToast.showShort(this, "正在录制语音，请稍后...");
                         return;
                     }
@@ -1561,7 +1561,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                         PermisionDialog.showFirstDialog(this, "\"" + CommonAppConfig.getInstance().getAppCnName() + "\"想访问您的相机和录音信息，用于小视频录制功能", new CommonCallback() {
                             @Override
                             public void callback(Object obj) {
-                                permissionCheck2(AllPermissionUtils.getAllPermission("摄像头", "录音"), 0, new BaseActivity.PermissionListener() {
+                                permissionCheck(AllPermissionUtils.getAllPermission("摄像头", "录音"), 0, new BaseActivity.PermissionListener() {
                                     @Override
                                     public void doRequestSuccess() {
                                         if (mAnXunLiveManager != null) {
@@ -1582,7 +1582,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
 
                                     @Override
                                     public void doRequestFail() {
-                                        PermisionDialog.showRefushDialog(AnXunIMChatActivity.this, "您已拒绝相机和录音授权，无法使用小视频录制功能");
+                                        PermisionDialog.showRefuseDialog(AnXunIMChatActivity.this, "您已拒绝相机和录音授权，无法使用小视频录制功能");
                                     }
                                 });
                             }
@@ -1616,7 +1616,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                 if(AnXunLiveManager.START_SEND_MESSAGE_ACTIION){
                     return;
                 }
-                if(!mAnXunLiveManager.hasLiveing()){
+                if(!mAnXunLiveManager.hasLiving()){
                     return;
                 }
                 if (mAnXunLiveManager != null && !mAnXunLiveManager.isDefaultToLocal()) {

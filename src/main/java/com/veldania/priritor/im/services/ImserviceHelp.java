@@ -378,7 +378,7 @@ public class ImserviceHelp {
         return ContactDaoHelper.getInstance(ctx()).findAll(myId());
     }
 
-    public Group db_findGourp(long groupId) {
+    public Group db_findGroup(long groupId) {
         return TeamDaoHelper.getInstance(ctx()).find(myId(), groupId);
     }
 

@@ -347,7 +347,7 @@ public class LoginHelper extends Presenter {
     }
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
         mLoginView = null;
         mLogoutView = null;
         mContext = null;

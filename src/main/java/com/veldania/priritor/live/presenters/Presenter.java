@@ -1,8 +1,8 @@
 package com.veldania.priritor.live.presenters;
 
 /**
- * Base of the live presenters: onDestory drops the views they hold.
+ * Base of the live presenters: onDestroy drops the views they hold.
  */
 public abstract class Presenter {
-    public abstract void onDestory();
+    public abstract void onDestroy();
 }

@@ -31,5 +31,5 @@ public interface TRTCCallingDelegate {
 
     void onUserVideoAvailable(String userId, boolean isVideoAvailable);
 
-    void onUserAudioAvailable(String userId, boolean isVideoAvailable);
+    void onUserAudioAvailable(String userId, boolean isAudioAvailable);
 }

@@ -82,7 +82,7 @@ public class AnXunIMChatActivityTest {
         Robolectric.buildActivity(MainAppCompatActivity.class).setup();
         ChatTestSupport.openChat(45);
         AnXunLiveManager manager = AnXunLiveManager.getAnXunLiveManager();
-        assertTrue(manager.hasLiveing());
+        assertTrue(manager.hasLiving());
         assertEquals(45, manager.getRoomid());
         manager.mustStopLive();
         ReflectionHelpers.setStaticField(AnXunLiveManager.class, "sInstance", null);

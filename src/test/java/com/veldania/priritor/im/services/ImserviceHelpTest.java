@@ -86,7 +86,7 @@ public class ImserviceHelpTest {
 
         await(() -> !chatBroadcasts.isEmpty());
         long gid = chatBroadcasts.get(0).getJSONArray("groups").getJSONObject(0).getLong("gid");
-        Group group = ImserviceHelp.getInstance().db_findGourp(gid);
+        Group group = ImserviceHelp.getInstance().db_findGroup(gid);
         assertEquals("闺蜜", group.getGroup_nick_name());
         assertEquals(Long.valueOf(me), group.getOwner_id());
         assertEquals("[101,102]", group.getBy2());
