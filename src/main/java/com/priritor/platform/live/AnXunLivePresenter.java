@@ -133,9 +133,9 @@ public class AnXunLivePresenter implements View.OnClickListener, TRTCVideoViewLa
     private void initView() {
         rl_video_default_root = mLiveView.findViewById(R.id.rl_video_default_root);
 
-        video_view_default = (TXCloudVideoView) mLiveView.findViewById(R.id.video_view_default);
+        video_view_default = mLiveView.findViewById(R.id.video_view_default);
         video_view_default.setUserId(mSelfUserId);
-        fl_video_hold_view = (TXCloudVideoView) mLiveView.findViewById(R.id.fl_video_hold_view);
+        fl_video_hold_view = mLiveView.findViewById(R.id.fl_video_hold_view);
         fl_video_hold_view.setUserId(VIDEO_HOLD_VIEW_USER_ID);
 
         rl_video_default_big_layout = mLiveView.findViewById(R.id.rl_video_default_big_layout);

@@ -57,7 +57,7 @@ public class TRTCVideoViewLayout extends RelativeLayout {
     private void initView(Context context) {
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.anxun_room_show_view, this);
-        mLayout = (RelativeLayout) findViewById(R.id.ll_mainview);
+        mLayout = findViewById(R.id.ll_mainview);
         initTXCloudVideoView();
         showView();
     }
@@ -427,12 +427,12 @@ public class TRTCVideoViewLayout extends RelativeLayout {
 
 
         public ViewHolder(View contentView) {
-            anxun_live_toolbar_playing_icon = (TextView) contentView.findViewById(R.id.anxun_live_toolbar_playing_icon);
-            iv_screen = (ImageView) contentView.findViewById(R.id.iv_screen);
-            anxun_live_toolbar_play = (ImageView) contentView.findViewById(R.id.anxun_live_toolbar_play);
-            anxun_live_toolbar_request_permission = (TextView) contentView.findViewById(R.id.anxun_live_toolbar_request_permission);
-            anxun_live_toolbar_request_permission_ing = (TextView) contentView.findViewById(R.id.anxun_live_toolbar_request_permission_ing);
-            anxun_live_toolbar_title = (TextView) contentView.findViewById(R.id.anxun_live_toolbar_title);
+            anxun_live_toolbar_playing_icon = contentView.findViewById(R.id.anxun_live_toolbar_playing_icon);
+            iv_screen = contentView.findViewById(R.id.iv_screen);
+            anxun_live_toolbar_play = contentView.findViewById(R.id.anxun_live_toolbar_play);
+            anxun_live_toolbar_request_permission = contentView.findViewById(R.id.anxun_live_toolbar_request_permission);
+            anxun_live_toolbar_request_permission_ing = contentView.findViewById(R.id.anxun_live_toolbar_request_permission_ing);
+            anxun_live_toolbar_title = contentView.findViewById(R.id.anxun_live_toolbar_title);
             initListener();
         }
 

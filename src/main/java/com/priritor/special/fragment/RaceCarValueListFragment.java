@@ -15,7 +15,7 @@ public class RaceCarValueListFragment extends BaseTabFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_value_list, container, false);
-        ListView list = (ListView) root.findViewById(R.id.lv_value_list);
+        ListView list = root.findViewById(R.id.lv_value_list);
         list.setEmptyView(root.findViewById(R.id.tv_value_empty));
         return root;
     }

@@ -61,11 +61,11 @@ public class AnXunChatRecordManager implements View.OnTouchListener, MediaRecord
 		
 	}
 	private void initView(){
-		mllRecordAudioStart = (LinearLayout) recordBtn.findViewById(R.id.ll_record_audio_start);
-		mllRecordAudioComplete = (LinearLayout) recordBtn.findViewById(R.id.ll_record_audio_complete);
-		mIvRecordAudio = (ImageView) recordBtn.findViewById(R.id.iv_record_audio);
-		cpavProgress = (SquarePercentAudioView) recordBtn.findViewById(R.id.cpav_progress);
-		mBtnRecordAudioShowtimer = (TextView) recordBtn.findViewById(R.id.btn_record_audio_showTimer);
+		mllRecordAudioStart = recordBtn.findViewById(R.id.ll_record_audio_start);
+		mllRecordAudioComplete = recordBtn.findViewById(R.id.ll_record_audio_complete);
+		mIvRecordAudio = recordBtn.findViewById(R.id.iv_record_audio);
+		cpavProgress = recordBtn.findViewById(R.id.cpav_progress);
+		mBtnRecordAudioShowtimer = recordBtn.findViewById(R.id.btn_record_audio_showTimer);
 	}
 	private void initData(){
 		cpavProgress.setCountdownTime(60000);

@@ -80,11 +80,11 @@ public class AddGroupMemberAdapter extends ArrayAdapter<Contact> implements Sect
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.team_contact_item, parent, false);
 			holder = new ViewHolder();
-			holder.letter = (TextView) convertView.findViewById(R.id.team_contact_letter);
+			holder.letter = convertView.findViewById(R.id.team_contact_letter);
 			holder.row = convertView.findViewById(R.id.team_contact_row);
-			holder.checkBox = (CheckBox) convertView.findViewById(R.id.team_contact_check);
-			holder.avatar = (ImageView) convertView.findViewById(R.id.team_contact_avatar);
-			holder.name = (TextView) convertView.findViewById(R.id.team_contact_name);
+			holder.checkBox = convertView.findViewById(R.id.team_contact_check);
+			holder.avatar = convertView.findViewById(R.id.team_contact_avatar);
+			holder.name = convertView.findViewById(R.id.team_contact_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -174,7 +174,7 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 		sharebuilder = new ImInviteDialog.Builder(this);
 		isSYFriend = getIntent().getBooleanExtra("isSYFriend", isSYFriend);
 		
-		TextView titleBarText = (TextView) findViewById(R.id.title_group_name);
+		TextView titleBarText = findViewById(R.id.title_group_name);
 		titleBarBgColorConfigure(R.id.rl_layout);
 		titleBarTextColorConfigure(titleBarText);
 		vecStr = new ArrayList<String>();
@@ -267,7 +267,7 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 		GradientDrawable myGrad = (GradientDrawable) tvConfirmInvite.getBackground();
 		myGrad.setColor(gray);
 
-		swipeListView = (SwipeListView) findViewById(R.id.example_lv_list);
+		swipeListView = findViewById(R.id.example_lv_list);
 		swipeListView.setSwipeAble(false);
 		initListViewHeader();
 		alphaIndex = new HashMap<String, Integer>();
@@ -424,10 +424,10 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 	}
 
 	private void initListViewHeader() {
-		search_edit = (EditText) findViewById(R.id.search_edit);
+		search_edit = findViewById(R.id.search_edit);
 		search_edit.setHint(R.string.search_net);
 		search_edit.setHintTextColor(getResources().getColor(R.color.im_edit_text_hint_color));
-		btnSearchClear = (ImageButton) findViewById(R.id.btn_search_clear);
+		btnSearchClear = findViewById(R.id.btn_search_clear);
 		btnSearchClear.setVisibility(View.GONE);
 		btnSearchClear.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -699,7 +699,7 @@ public class AddTeamMemberActivity extends BaseAppCompatActivity implements View
 	 * the list beneath it.
 	 */
 	private void setSlideBar() {
-		alphaBar = (AlphaSideBar) findViewById(R.id.alphaView);
+		alphaBar = findViewById(R.id.alphaView);
 		alphaBar.setListView(swipeListView);
 		txtOverlay = (TextView) LayoutInflater.from(this).inflate(R.layout.alpha_window, null);
 		txtOverlay.setVisibility(View.INVISIBLE);

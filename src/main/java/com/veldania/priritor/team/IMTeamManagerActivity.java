@@ -85,8 +85,8 @@ public class IMTeamManagerActivity extends BaseAppCompatActivity implements View
 	}
 
 	private void initView() {
-		title = (TextView) findViewById(R.id.title_group_name);
-		btnBack = (ImageButton) findViewById(R.id.btn_group_back);
+		title = findViewById(R.id.title_group_name);
+		btnBack = findViewById(R.id.btn_group_back);
 		titleBarBgColorConfigure(R.id.rl_layout);
 		titleBarTextColorConfigure(title);
 		tv_group_manager_describe = (EditText) findView(R.id.tv_group_manager_describe);

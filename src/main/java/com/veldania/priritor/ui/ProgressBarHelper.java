@@ -27,7 +27,7 @@ public class ProgressBarHelper {
         mContext = context;
         mView = view;
         mProgress = view.findViewById(R.id.pb_loading);
-        mText = (TextView) view.findViewById(R.id.tv_loading);
+        mText = view.findViewById(R.id.tv_loading);
         mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,17 +58,17 @@ public class CommunityTabFragment extends BaseTabFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_community_tab, container, false);
-        mRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.srl_community);
-        mContentList = (ListView) root.findViewById(R.id.lv_community_content);
+        mRefreshLayout = root.findViewById(R.id.srl_community);
+        mContentList = root.findViewById(R.id.lv_community_content);
         mLoading = root.findViewById(R.id.pb_community_loading);
         mNetError = root.findViewById(R.id.tv_net_error);
         View header = inflater.inflate(R.layout.community_header, mContentList, false);
-        mBanner = (ViewPager) header.findViewById(R.id.vp_community_banner);
-        mHotBlog = (TextView) header.findViewById(R.id.tv_hot_blog);
-        mAdBanner = (TextView) header.findViewById(R.id.tv_ad_banner);
-        mMyCommunity = (TextView) header.findViewById(R.id.tv_my_community);
-        mHotCommunity = (TextView) header.findViewById(R.id.tv_hot_community);
-        mContentEmpty = (TextView) header.findViewById(R.id.tv_content_empty);
+        mBanner = header.findViewById(R.id.vp_community_banner);
+        mHotBlog = header.findViewById(R.id.tv_hot_blog);
+        mAdBanner = header.findViewById(R.id.tv_ad_banner);
+        mMyCommunity = header.findViewById(R.id.tv_my_community);
+        mHotCommunity = header.findViewById(R.id.tv_hot_community);
+        mContentEmpty = header.findViewById(R.id.tv_content_empty);
         mContentList.addHeaderView(header);
         mFoot = new TextView(getActivity());
         mFoot.setPadding(0, 24, 0, 24);

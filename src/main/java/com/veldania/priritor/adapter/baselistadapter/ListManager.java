@@ -44,7 +44,7 @@ public class ListManager {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_content, parent, false);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.tv_item_title);
+        TextView title = convertView.findViewById(R.id.tv_item_title);
         title.setText(item.getTitle());
         title.setTextColor(mFromCommunity && item.isRead() ? 0xFF999999 : 0xFF222222);
         ((TextView) convertView.findViewById(R.id.tv_item_content)).setText(item.getContent());

@@ -563,7 +563,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
         // The member count and the horizontal business list exist only for group chats.
         if (mTargetType == 1 && mGroup != null) {
             findGroupCount();
-            rv_shangmai_imlist = (RecyclerView) findViewById(R.id
+            rv_shangmai_imlist = findViewById(R.id
                     .rv_shangmai_imlist);
             // 设置为横向排列
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager
@@ -578,12 +578,12 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
     }
 
     private void initV() {
-        say = (RelativeLayout) findViewById(R.id.rl_anxun_audio_layout);
-        rl_anxun_function_layout = (RelativeLayout) findViewById(R.id.rl_anxun_function_layout);
+        say = findViewById(R.id.rl_anxun_audio_layout);
+        rl_anxun_function_layout = findViewById(R.id.rl_anxun_function_layout);
         findViewById(R.id.btn_back).setOnClickListener(this);
-        titleName = (TextView) findViewById(R.id.title_name);
+        titleName = findViewById(R.id.title_name);
 
-        mPullListView = (PullToRefreshListView) findViewById(R.id.im_listview);
+        mPullListView = findViewById(R.id.im_listview);
         mListView = mPullListView.getRefreshableView();
         mListView.setSelector(R.color.transparent);
         mPullListView.setOnScrollListener(mOnScrollListener);
@@ -613,13 +613,13 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
             }
         });
 
-        silding_contactcount = (ImageView) findViewById(R.id.silding_contactcount_im);
+        silding_contactcount = findViewById(R.id.silding_contactcount_im);
 
-        network_state = (RelativeLayout) findViewById(R.id.network_state);
-        audio_state = (RelativeLayout) findViewById(R.id.audio_state);
-        dialog_tips = (TextView) findViewById(R.id.dialog_tips);
-        audio_icon = (ImageView) findViewById(R.id.audio_icon);
-        mWebChatTitle = (CustomWebView) findViewById(R.id.ll_web_chat_title);
+        network_state = findViewById(R.id.network_state);
+        audio_state = findViewById(R.id.audio_state);
+        dialog_tips = findViewById(R.id.dialog_tips);
+        audio_icon = findViewById(R.id.audio_icon);
+        mWebChatTitle = findViewById(R.id.ll_web_chat_title);
         mWebChatTitle.setVisibility(View.GONE);
         network_state.setOnClickListener(this);
         // This listener replaces the activity set on the line above.
@@ -642,13 +642,13 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
 
         titleBarTextColorConfigure(titleName);
         titleBarBgColorConfigure(findView(R.id.rl_layout));
-        editmore = (ImageView) findViewById(R.id.im_chat_more);
+        editmore = findViewById(R.id.im_chat_more);
         editmore.setOnClickListener(this);
-        tvLocation = (TextView) findViewById(R.id.tvlocation);
-        llLocation = (LinearLayout) findViewById(R.id.lllocation);
+        tvLocation = findViewById(R.id.tvlocation);
+        llLocation = findViewById(R.id.lllocation);
         llLocation.setOnClickListener(this);
 
-        RightSwipeView layout = (RightSwipeView) this.findViewById(R.id.right_swipe);
+        RightSwipeView layout = this.findViewById(R.id.right_swipe);
         layout.setDetector(new GestureDetector(this));
         layout.setIsCanRightSwipe(true);
         layout.setFinishListener(new RightSwipeView.ActivityFinishListener() {
@@ -669,7 +669,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
 
         mAnXunAudioLayout.setOnClickListener(this);
         mBtnAnXunSwapAudio.setOnClickListener(this);
-        tv_change_to_local = (ImageView) findViewById(R.id.tv_change_to_local);
+        tv_change_to_local = findViewById(R.id.tv_change_to_local);
         tv_change_to_local.setOnClickListener(this);
     }
 

@@ -83,8 +83,8 @@ public class GroupDetailNewAdapter extends RecyclerView.Adapter<GroupDetailNewAd
 
 		Holder(View view) {
 			super(view);
-			avatar = (ImageView) view.findViewById(R.id.team_member_avatar);
-			name = (TextView) view.findViewById(R.id.team_member_name);
+			avatar = view.findViewById(R.id.team_member_avatar);
+			name = view.findViewById(R.id.team_member_name);
 		}
 	}
 }

@@ -67,9 +67,9 @@ public class IMChatAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.im_chat_item, parent, false);
         }
         final ChatMsgEntity entity = getItem(position);
-        TextView time = (TextView) convertView.findViewById(R.id.tv_chat_time);
-        TextView content = (TextView) convertView.findViewById(R.id.tv_chat_content);
-        ImageView pic = (ImageView) convertView.findViewById(R.id.iv_chat_pic);
+        TextView time = convertView.findViewById(R.id.tv_chat_time);
+        TextView content = convertView.findViewById(R.id.tv_chat_content);
+        ImageView pic = convertView.findViewById(R.id.iv_chat_pic);
 
         String line = entity.isShowUnreadLine() ? "—— 以下为新消息 ——" : "";
         if (entity.isShowTime()) {

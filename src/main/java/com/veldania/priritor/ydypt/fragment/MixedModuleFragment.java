@@ -40,7 +40,7 @@ public class MixedModuleFragment extends BaseTabFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         View root = inflater.inflate(R.layout.fragment_mixed_module, container, false);
-        TextView title = (TextView) root.findViewById(R.id.tv_module_title);
+        TextView title = root.findViewById(R.id.tv_module_title);
         title.setText(args.getString(ARG_TITLE));
         title.setVisibility(args.getBoolean(ARG_SHOW_TITLE) ? View.VISIBLE : View.GONE);
         titleBarBgColorConfigure(title);

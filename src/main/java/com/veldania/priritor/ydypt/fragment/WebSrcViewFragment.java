@@ -27,12 +27,12 @@ public class WebSrcViewFragment extends BaseTabFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_web_src_view, container, false);
-        final TextView title = (TextView) root.findViewById(R.id.tv_web_title);
+        final TextView title = root.findViewById(R.id.tv_web_title);
         titleBarBgColorConfigure(title);
         if (getArguments() != null && getArguments().getBoolean("titleBarHind")) {
             title.setVisibility(View.GONE);
         }
-        WebView webView = (WebView) root.findViewById(R.id.web_src_view);
+        WebView webView = root.findViewById(R.id.web_src_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
