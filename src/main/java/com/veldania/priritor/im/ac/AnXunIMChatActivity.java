@@ -1010,9 +1010,9 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
             }
         }
         if (isFromSearch) {
-            // Opened from search with fewer than 8 rows, one more page is loaded at once.
+            // Opened from search with fewer than PAGE_COUNT rows, one more page is loaded at once.
             // Otherwise the list is scrolled to its top after layout.
-            if (mHistorylist.size() < 8) {
+            if (mHistorylist.size() < PAGE_COUNT) {
                 loadMoreHistory();
             } else {
                 mPullListView.post(new Runnable() {
@@ -2317,10 +2317,10 @@ public class AnXunIMChatActivity extends IMBaseActivity implements
                                         if (uuid != null) entity.UUId = uuid;
                                         imgInfo.setChatMsgEntity(entity);
                                         imgList.add(imgInfo);
-                                        android.os.Message msg1 = new android.os.Message();
-                                        msg1.what = 0X01;
-                                        msg1.obj = imgInfo;
-                                        mImageHandler.sendMessage(msg1);
+                                        android.os.Message showMsg = new android.os.Message();
+                                        showMsg.what = 0X01;
+                                        showMsg.obj = imgInfo;
+                                        mImageHandler.sendMessage(showMsg);
                                     } catch (Exception e) {
                                         // A bad image is skipped and the loop carries on with the
                                         // next path.
