@@ -52,12 +52,12 @@ public class TRTCCloud {
         mListener = listener;
     }
 
-    private void post(final TRTCCloudListener listener, final Event event) {
-        if (listener == null) return;
+    /** Queues a callback for the listener this instance holds when it runs; dropped if it holds none. */
+    private void post(final Event event) {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                event.on(listener);
+                if (mListener != null) event.on(mListener);
             }
         });
     }
@@ -69,7 +69,7 @@ public class TRTCCloud {
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
         if (params.userSig == null || params.userSig.isEmpty()) {
             // No room without a sign: told, as the SDK does, by error -3301 and a negative result.
-            post(mListener, new Event() {
+            post(new Event() {
                 public void on(TRTCCloudListener l) {
                     l.onError(-3301, "enter room failed", null);
                     l.onEnterRoom(-3301);
@@ -91,7 +91,7 @@ public class TRTCCloud {
             room.add(this);
         }
         mSettings.put("scene", scene);
-        post(mListener, new Event() {
+        post(new Event() {
             public void on(TRTCCloudListener l) {
                 l.onEnterRoom(Math.max(1, SystemClock.elapsedRealtime() - start));
             }
@@ -100,13 +100,13 @@ public class TRTCCloud {
         for (final TRTCCloud other : others) {
             final String them = other.mParams.userId;
             final boolean theirVideo = other.mPublishingVideo;
-            post(mListener, new Event() {
+            post(new Event() {
                 public void on(TRTCCloudListener l) {
                     l.onUserEnter(them);
                     if (theirVideo) l.onUserVideoAvailable(them, true);
                 }
             });
-            post(other.mListener, new Event() {
+            other.post(new Event() {
                 public void on(TRTCCloudListener l) {
                     l.onUserEnter(me);
                 }
@@ -118,7 +118,7 @@ public class TRTCCloud {
     /** Leaves the room, if any; onExitRoom follows either way, as in the SDK. */
     public void exitRoom() {
         leave();
-        post(mListener, new Event() {
+        post(new Event() {
             public void on(TRTCCloudListener l) {
                 l.onExitRoom(0);
             }
@@ -141,7 +141,7 @@ public class TRTCCloud {
         mRemoteViews.clear();
         for (TRTCCloud other : others) {
             if (mPublishingVideo) other.videoAvailable(me, false);
-            post(other.mListener, new Event() {
+            other.post(new Event() {
                 public void on(TRTCCloudListener l) {
                     l.onUserExit(me, 0);
                 }
@@ -151,7 +151,7 @@ public class TRTCCloud {
     }
 
     private void videoAvailable(final String userId, final boolean available) {
-        post(mListener, new Event() {
+        post(new Event() {
             public void on(TRTCCloudListener l) {
                 l.onUserVideoAvailable(userId, available);
             }
